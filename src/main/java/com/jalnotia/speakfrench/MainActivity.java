@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import mivavo.lib.awabeapp.JalnotiaAppActivity;
+import mivavo.lib.common.Def;
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
 import mivavo.lib.common.UtilStorage;
@@ -475,7 +476,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
             String dirPath = storage.getAbsolutePath();
             if (dirPath != null) {
 
-                AndroidNetworking.download(getResources().getString(R.string.url_database_jalnotia_app), dirPath, getResources().getString(R.string.sdcard_jalnotia_db_new)).setTag("downloadJalnotiaApp")
+                AndroidNetworking.download(getResources().getString(R.string.url_database_jalnotia_app, Def.SERVER), dirPath, getResources().getString(R.string.sdcard_jalnotia_db_new)).setTag("downloadJalnotiaApp")
                         .setPriority(Priority.MEDIUM)
                         .build()
                         .setDownloadProgressListener(new DownloadProgressListener() {

@@ -20,6 +20,6 @@ public class DefJalnotiaApp {
     public static final int RST_CODE_FAIL_SDCARD = 300;
     // ICON
     public static final String TYPE_IMAGE_ICON_APP = ".png";
-    public static final String URL_ICON_APP = "http://203.0.113.10/data/app/otherapp/icon/";
+    public static final String URL_ICON_APP = mivavo.lib.common.Def.SERVER + "/data/app/otherapp/icon/";
 
 }

@@ -27,6 +27,12 @@ public class Def {
 	public static final int NUM_ADS_APP_TO_RATING = 2;
 	public static final int NUM_RANDOM_ADS = 3;
 
+	/**
+	 * Base address of the server every download comes from; the Java system property
+	 * jalnotia.server points it elsewhere, e.g. at a local copy.
+	 */
+	public static final String SERVER = System.getProperty("jalnotia.server", "http://203.0.113.10");
+
 	// ADMODE
 	public static final String DEVICE_TEST_AD_ID = "CE8A8655A1B010C27A989CE900EDA7E3";
 }

@@ -62,7 +62,7 @@ public class Def {
 	/**
 	 * Url of the mp3 file communicate
 	 */
-	public static final String URL_AUDIO_COMMUNICATE = "http://203.0.113.10/eigofhgjkgtgijgkffd/" + Def.LANGUAGE_CODE_LEARNING + "/";
+	public static final String URL_AUDIO_COMMUNICATE = mivavo.lib.common.Def.SERVER + "/eigofhgjkgtgijgkffd/" + Def.LANGUAGE_CODE_LEARNING + "/";
 	/**
 	 * A relative path under the app folder; for example this resolves to "mp3/communicate" where
 	 * the separator is "/".

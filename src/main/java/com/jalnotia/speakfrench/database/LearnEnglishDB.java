@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.jalnotia.speakfrench.common.Def;
 import com.jalnotia.speakfrench.common.Util;
 import com.jalnotia.speakfrench.entry.CategoryEntry;
 import com.jalnotia.speakfrench.entry.PhraseEntry;
 
-import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
 
 import java.io.File;
@@ -92,20 +92,20 @@ public class LearnEnglishDB {
 					int _id = cur.getInt(cur.getColumnIndex("_id"));
 					CategoryEntry entry = new CategoryEntry();
 					entry.setId(cur.getInt(cur.getColumnIndex("num_id")));
-					entry.setTitle(UtilFunction.decryption(cur.getString(cur.getColumnIndex("fr")), _id));
+					entry.setTitle(Util.decryption(cur.getString(cur.getColumnIndex("fr")), _id));
 					entry.setType(1);
 					try {
 						// The translation column is named by the device language code; when no
 						// such column exists, getColumnIndex gives -1 and the read fails, so the
 						// translation becomes empty.
-						entry.setTranslate(UtilFunction.decryption(cur.getString(cur.getColumnIndex(language)), _id));
+						entry.setTranslate(Util.decryption(cur.getString(cur.getColumnIndex(language)), _id));
 					} catch (Exception e) {					
 						entry.setTranslate("");
 					}
 					// The image file name comes from the decrypted en text with spaces and
 					// apostrophes removed, e.g. "Good day" gives "Goodday.png".
-					entry.setImage(UtilFunction.decryption(cur.getString(cur.getColumnIndex("en")), _id).replace(" ", "").replace("'", "").trim() + ".png");
-					entry.setUrlAudio("http://203.0.113.10/eigofhgjkgtgijgkffd/fr/cat_" + entry.getId()+".zip");
+					entry.setImage(Util.decryption(cur.getString(cur.getColumnIndex("en")), _id).replace(" ", "").replace("'", "").trim() + ".png");
+					entry.setUrlAudio(Def.URL_AUDIO_COMMUNICATE + "cat_" + entry.getId()+".zip");
 					alEntry.add(entry);
 				}
 			}
@@ -154,7 +154,7 @@ public class LearnEnglishDB {
 					entry.setId(cur.getInt(cur.getColumnIndex("_id")));
 					entry.setTitle(Util.decryption(cur.getString(cur.getColumnIndex("fr")), entry.getId()));
 					try {
-						entry.setTranslate(UtilFunction.decryption(cur.getString(cur.getColumnIndex(language)), entry.getId()));
+						entry.setTranslate(Util.decryption(cur.getString(cur.getColumnIndex(language)), entry.getId()));
 					} catch (Exception e) {					
 						entry.setTranslate("");
 					}
@@ -215,7 +215,7 @@ public class LearnEnglishDB {
 					entry.setId(cur.getInt(cur.getColumnIndex("_id")));
 					entry.setTitle(Util.decryption(cur.getString(cur.getColumnIndex("fr")), entry.getId()));
 					try {
-						entry.setTranslate(UtilFunction.decryption(cur.getString(cur.getColumnIndex(language)), entry.getId()));
+						entry.setTranslate(Util.decryption(cur.getString(cur.getColumnIndex(language)), entry.getId()));
 					} catch (Exception e) {					
 						entry.setTranslate("");
 					}

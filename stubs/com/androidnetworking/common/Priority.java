@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Fast Android Networking library, which no registry serves: only the file
+ * download that MainActivity uses, done for real over HttpURLConnection on a background thread,
+ * reporting on the main thread.
+ */
+package com.androidnetworking.common;
+
+public enum Priority {
+    MEDIUM(Thread.NORM_PRIORITY);
+
+    final int threadPriority;
+
+    Priority(int threadPriority) {
+        this.threadPriority = threadPriority;
+    }
+}
