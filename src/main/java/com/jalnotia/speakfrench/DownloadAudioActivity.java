@@ -150,10 +150,9 @@ public class DownloadAudioActivity extends Activity {
                 // downlod the file
                 input = new BufferedInputStream(url.openStream());
             } catch (Exception e) {
-
+                error = getString(R.string.error_downloading);
             }
-            // A null stream means connecting failed; error stays null, so this is reported as
-            // success with result 200.
+            // A null stream means connecting failed, which is reported as a download error.
             if (input != null) {
                 try {
                     String destination = DownloadAudioActivity.this.des;
