@@ -23,7 +23,7 @@ import mivavo.lib.materialdesign.menu.MaterialMenuDrawable;
 /** Job 2: the main screen, its side menu and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static void tapMenuIcon(MainActivity main) {
+    static void tapMenuIcon(MainActivity main) {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
