@@ -21,7 +21,7 @@ public class UtilLanguage {
 	/**
 	 * Languages the phrase database has translations in, as the chooser lists them.
 	 */
-	public static final String[] LANGUAGE_CODES = {"en", "vi"};
+	private static final String[] LANGUAGE_CODES = {"en", "vi"};
 	private static final String DEFAULT_LANGUAGE_CODE = "en";
 	private static final String PREFERENCES = "language";
 	private static final String KEY_LANGUAGE_CODE = "language_code";

@@ -7,7 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +50,7 @@ final class AppTestSupport {
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent main = shadowOf(splash).getNextStartedActivity();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
-        waitUntil(() -> ((android.widget.ListView) controller.get().findViewById(R.id.listcategory)).getAdapter() != null);
+        waitUntil(() -> ((ListView) controller.get().findViewById(R.id.listcategory)).getAdapter() != null);
         return controller;
     }
 }

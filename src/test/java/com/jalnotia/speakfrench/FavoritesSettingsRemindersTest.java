@@ -107,6 +107,8 @@ public class FavoritesSettingsRemindersTest {
         ActivityController<MainActivity> restarted = AppTestSupport.startApp();
         ListView topics = restarted.get().findViewById(R.id.listcategory);
         assertEquals("Chào hỏi", TopicsAndPhrasesTest.text(TopicsAndPhrasesTest.row(topics, 0), R.id.tv_translate));
+        ListView phrases = TopicsAndPhrasesTest.openTopic(restarted.get(), 0).get().findViewById(R.id.listphrase);
+        assertEquals("Xin chào", TopicsAndPhrasesTest.text(TopicsAndPhrasesTest.row(phrases, 0), R.id.tvtranslate));
         openFromMenu(restarted.get(), R.id.menu_setting);
         assertEquals("Silent", ((TextView) restarted.get().findViewById(R.id.tv_sound_remind)).getText().toString());
         assertEquals(30 * 60 * 1000L, alarmIntervals().get(AlarmReceiver.class.getName()).longValue());

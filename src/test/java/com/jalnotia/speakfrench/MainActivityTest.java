@@ -91,6 +91,7 @@ public class MainActivityTest {
 
         tapMenuIcon(main);
         assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals((int) (main.getResources().getDisplayMetrics().widthPixels * 0.8), menu.getLayoutParams().width);
         assertEquals(MaterialMenuDrawable.IconState.X, icon(main));
         tapMenuIcon(main);
         assertEquals(View.GONE, menu.getVisibility());

@@ -97,7 +97,9 @@ public class PracticeTest {
         assertEquals(0, TopicsAndPhrasesTest.stars(shown));
 
         shown.findViewById(R.id.img_fav).performClick();
-        assertTrue(new BookMarkDB(activity).isRemind(3));
+        assertEquals("Comment allez-vous ?", new BookMarkDB(activity).getAllRemindEntry().get(0).getTitle());
+        shown.findViewById(R.id.img_fav).performClick();
+        assertTrue(new BookMarkDB(activity).getAllRemindEntry().isEmpty());
 
         activity.findViewById(R.id.img_hand_right).performClick();
         activity.findViewById(R.id.img_hand_right).performClick();
