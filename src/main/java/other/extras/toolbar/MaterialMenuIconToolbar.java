@@ -16,7 +16,8 @@ public abstract class MaterialMenuIconToolbar {
     private final Activity activity;
     private final MaterialMenuDrawable drawable;
     /**
-     * Set by BaseActivityHelper.init, so that a restored state opens its menu again too.
+     * Set by BaseActivityHelper.init, so that a restored state opens its menu again too; syncState
+     * runs after it.
      */
     BaseActivityHelper helper;
 
@@ -44,11 +45,7 @@ public abstract class MaterialMenuIconToolbar {
         if (savedInstanceState != null) {
             MaterialMenuDrawable.IconState state = MaterialMenuDrawable.IconState.valueOf(
                     savedInstanceState.getString(STATE_KEY, MaterialMenuDrawable.IconState.BURGER.name()));
-            if (helper != null) {
-                helper.setOpen(state == MaterialMenuDrawable.IconState.X);
-            } else {
-                setState(state);
-            }
+            helper.setOpen(state == MaterialMenuDrawable.IconState.X);
         }
     }
 

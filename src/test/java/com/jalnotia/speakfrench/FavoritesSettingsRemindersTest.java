@@ -53,16 +53,10 @@ public class FavoritesSettingsRemindersTest {
         return entry;
     }
 
-    private static void openFromMenu(MainActivity main, int item) {
-        MainActivityTest.tapMenuIcon(main);
-        main.findViewById(item).performClick();
-        AppTestSupport.waitUntil(() -> main.findViewById(R.id.ln_empty) != null || main.findViewById(R.id.ln_choose_language) != null);
-    }
-
     @Test
     public void favouritesListTheMarkedPhrasesAndAReminderOpensAtItsPhrase() {
         MainActivity main = AppTestSupport.startApp().get();
-        openFromMenu(main, R.id.menu_fav);
+        MainActivityTest.showScreen(main, R.id.menu_fav, "Favourites");
         AppTestSupport.waitUntil(() -> main.findViewById(R.id.ln_empty).getVisibility() == View.VISIBLE);
 
         BookMarkDB bookmarks = new BookMarkDB(app);
@@ -94,14 +88,14 @@ public class FavoritesSettingsRemindersTest {
     public void settingsShowAndStoreTheLanguageAndTheReminders() {
         ActivityController<MainActivity> controller = AppTestSupport.startApp();
         MainActivity main = controller.get();
-        openFromMenu(main, R.id.menu_setting);
-        assertEquals("English", ((TextView) main.findViewById(R.id.tv_language)).getText().toString());
-        assertEquals("2 hours", ((TextView) main.findViewById(R.id.tv_interval_remind)).getText().toString());
+        MainActivityTest.showScreen(main, R.id.menu_setting, "Settings");
+        assertEquals("English", TopicsAndPhrasesTest.text(main.getWindow().getDecorView(), R.id.tv_language));
+        assertEquals("2 hours", TopicsAndPhrasesTest.text(main.getWindow().getDecorView(), R.id.tv_interval_remind));
 
         chooseInSettings(main, R.id.ln_sound_remind, 2);
-        assertEquals("Silent", ((TextView) main.findViewById(R.id.tv_sound_remind)).getText().toString());
+        assertEquals("Silent", TopicsAndPhrasesTest.text(main.getWindow().getDecorView(), R.id.tv_sound_remind));
         chooseInSettings(main, R.id.ln_interval_remind, 0);
-        assertEquals("30 minutes", ((TextView) main.findViewById(R.id.tv_interval_remind)).getText().toString());
+        assertEquals("30 minutes", TopicsAndPhrasesTest.text(main.getWindow().getDecorView(), R.id.tv_interval_remind));
         chooseInSettings(main, R.id.ln_choose_language, 1);
 
         ActivityController<MainActivity> restarted = AppTestSupport.startApp();
@@ -109,8 +103,8 @@ public class FavoritesSettingsRemindersTest {
         assertEquals("Chào hỏi", TopicsAndPhrasesTest.text(TopicsAndPhrasesTest.row(topics, 0), R.id.tv_translate));
         ListView phrases = TopicsAndPhrasesTest.openTopic(restarted.get(), 0).get().findViewById(R.id.listphrase);
         assertEquals("Xin chào", TopicsAndPhrasesTest.text(TopicsAndPhrasesTest.row(phrases, 0), R.id.tvtranslate));
-        openFromMenu(restarted.get(), R.id.menu_setting);
-        assertEquals("Silent", ((TextView) restarted.get().findViewById(R.id.tv_sound_remind)).getText().toString());
+        MainActivityTest.showScreen(restarted.get(), R.id.menu_setting, "Settings");
+        assertEquals("Silent", TopicsAndPhrasesTest.text(restarted.get().getWindow().getDecorView(), R.id.tv_sound_remind));
         assertEquals(30 * 60 * 1000L, alarmIntervals().get(AlarmReceiver.class.getName()).longValue());
     }
 

@@ -49,7 +49,7 @@ public class MainActivityTest {
         return String.valueOf(((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
     }
 
-    private static void showScreen(MainActivity main, int item, String title) {
+    static void showScreen(MainActivity main, int item, String title) {
         tapMenuIcon(main);
         main.findViewById(item).performClick();
         AppTestSupport.waitUntil(() -> title(main).startsWith(title));

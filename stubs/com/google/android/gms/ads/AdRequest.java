@@ -5,40 +5,25 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
+/**
+ * A request nothing answers, so its settings are accepted and not kept.
+ */
 public class AdRequest {
-    private final Builder builder;
-
-    private AdRequest(Builder builder) {
-        this.builder = builder;
-    }
-
     public static class Builder {
-        private boolean childDirected;
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-        private final List<String> testDevices = new ArrayList<>();
-
         public Builder tagForChildDirectedTreatment(boolean childDirected) {
-            this.childDirected = childDirected;
             return this;
         }
 
         public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle extras) {
-            networkExtras.put(adapter, extras);
             return this;
         }
 
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 }

@@ -10,19 +10,16 @@ import android.view.View;
  * An empty banner: it takes no room and loads nothing.
  */
 public class AdView extends View {
-    private AdSize adSize;
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
+        // Takes no room whatever its size.
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No unit is ever asked for an ad.
     }
 
     public void loadAd(AdRequest request) {

@@ -9,24 +9,19 @@ import android.content.Context;
  * A full-screen ad that never loads, so isLoaded is always false and show has nothing to show.
  */
 public class InterstitialAd {
-    private final Context context;
-    private String adUnitId;
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No unit is ever asked for an ad.
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        // Never called back: nothing loads.
     }
 
     public void loadAd(AdRequest request) {
-        // Nothing is served, so the listener is never told of a loaded ad.
+        // Nothing is served.
     }
 
     public boolean isLoaded() {
