@@ -127,6 +127,8 @@ public class CommunicatePhraseActivity extends BaseActivity {
 	
 	@SuppressLint("InflateParams")
 	private void showMessageAddFav() {
+		// Nothing to add until the phrases have loaded.
+		if (lstphrase == null) return;
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		LayoutInflater inflater = getLayoutInflater();
@@ -196,8 +198,9 @@ public class CommunicatePhraseActivity extends BaseActivity {
 	}
 
 	private void downloadAudio() {
-		// Only the first phrase's mp3 is checked, so the list must be non-empty; if that one file
-		// is cached the whole category is taken as already downloaded and no download is offered.
+		// Only the first phrase's mp3 is checked, so a topic without phrases offers no download; if
+		// that one file is cached the whole category is taken as already downloaded.
+		if (lstphrase.size() == 0) return;
 		File des = UtilStorage.getCacheFile(this, ".jalnotia.speakfrench" + File.separator + categoryEntry.getSdcardAudioFolder(), lstphrase.get(0).getMp3());
 		// A non-null file means the audio is present, so return early; download only when it is
 		// absent.

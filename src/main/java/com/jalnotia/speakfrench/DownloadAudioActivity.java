@@ -21,6 +21,8 @@ import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
 import mivavo.lib.common.UtilStorage;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,9 +156,10 @@ public class DownloadAudioActivity extends Activity {
             }
             // A null stream means connecting failed, which is reported as a download error.
             if (input != null) {
+                OutputStream output = null;
                 try {
                     String destination = DownloadAudioActivity.this.des;
-                    OutputStream output = new FileOutputStream(destination);
+                    output = new FileOutputStream(destination);
                     
                     byte data[] = new byte[8192];
                     int count;
@@ -165,8 +168,8 @@ public class DownloadAudioActivity extends Activity {
                     while ((count = input.read(data)) != -1 && !isCancelled()) {
                         total += count;
                         // Percent done, e.g. 1572864 of 3145728 bytes gives 50; total is long so
-                        // total * 100 cannot overflow int.
-                        publishProgress((int) (total * 100 / fileLength));
+                        // total * 100 cannot overflow int. Without a length the bar stays at 0.
+                        publishProgress(fileLength > 0 ? (int) (total * 100 / fileLength) : 0);
                         output.write(data, 0, count);
                     }
                     output.flush();
@@ -174,16 +177,21 @@ public class DownloadAudioActivity extends Activity {
                     input.close();
                     
                     
-                    // The unzip target needs about 5 MB (5242880 bytes) free; a null directory
-                    // here throws and is reported as a download error.
-                    File fThemes = UtilStorage.getStorageDirByMinFreeSpace(DownloadAudioActivity.this, ".jalnotia.speakfrench" + File.separator + categoryEntry.getSdcardAudioFolder(), 5242880L, true);
-                    // extract package
-                    UnZipTask task = new UnZipTask(DownloadAudioActivity.this, DownloadAudioActivity.this.des, fThemes.getAbsolutePath());
-                    task.doUnzip();
-                    // delete audio zip file
-                    f.delete();
+                    // A cancelled download is not unpacked; its zip is deleted below.
+                    if (!isCancelled()) {
+                        // The unzip target needs about 5 MB (5242880 bytes) free; a null directory
+                        // here throws and is reported as a download error.
+                        File fThemes = UtilStorage.getStorageDirByMinFreeSpace(DownloadAudioActivity.this, ".jalnotia.speakfrench" + File.separator + categoryEntry.getSdcardAudioFolder(), 5242880L, true);
+                        // extract package
+                        UnZipTask task = new UnZipTask(DownloadAudioActivity.this, DownloadAudioActivity.this.des, fThemes.getAbsolutePath());
+                        task.doUnzip();
+                        // delete audio zip file
+                        f.delete();
+                    }
                 } catch (Exception e) {
                     error = getString(R.string.error_downloading);
+                    IOUtils.closeQuietly(output);
+                    IOUtils.closeQuietly(input);
                 }
             }
             // A failed or cancelled download leaves a partial zip, removed so a later check does

@@ -232,13 +232,14 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
 
     /**
      * Every screen is placed in main_fragment under the same tag, so at most one of these
-     * fragments is shown there at a time, and nothing is added to the back stack.
+     * fragments is shown there at a time, and nothing is added to the back stack. A menu choice
+     * lands 300 ms later, possibly after state is saved, so the commit allows state loss.
      */
     private void changeFragment(Fragment fragment) {
         getFragmentManager().beginTransaction()
                 .replace(R.id.main_fragment, fragment, "fragment")
                 .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -249,7 +250,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 helper.changeStatus(helper.getState());
                 // The drawer close is started first and the action runs 300 ms later on a Timer
                 // thread, so the new screen appears after the menu has begun closing; each click
-                // creates its own Timer.
+                // creates its own Timer, cancelled once its task has run.
                 Timer timerChoose = new Timer();
                 timerChoose.schedule(new TimerTask() {
                     public void run() {
@@ -261,6 +262,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                         // through handerChangeFragment, which was created on the main thread and
                         // handles the message there.
                         handerChangeFragment.sendEmptyMessage(0);
+                        timerChoose.cancel();
                     }
                 }, 300);
 
@@ -273,6 +275,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                     public void run() {
                         setTypeChangeFragment(2);
                         handerChangeFragment.sendEmptyMessage(0);
+                        timer2.cancel();
                     }
                 }, 300);
                 break;
@@ -284,6 +287,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                     public void run() {
                         setTypeChangeFragment(3);
                         handerChangeFragment.sendEmptyMessage(0);
+                        timer3.cancel();
                     }
                 }, 300);
                 break;
@@ -294,6 +298,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 timer4.schedule(new TimerTask() {
                     public void run() {
                         UtilFunction.share(MainActivity.this, getString(R.string.app_name), getString(R.string.app_des));
+                        timer4.cancel();
                     }
                 }, 300);
                 break;
@@ -304,6 +309,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 timer6.schedule(new TimerTask() {
                     public void run() {
                         UtilFunction.gotoAppMarket(MainActivity.this, getPackageName());
+                        timer6.cancel();
                     }
                 }, 300);
                 break;
@@ -314,6 +320,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 timer7.schedule(new TimerTask() {
                     public void run() {
                         UtilFunction.sendFeedback(MainActivity.this, getString(R.string.app_name), getString(R.string.email_deverloper));
+                        timer7.cancel();
                     }
                 }, 300);
                 break;
@@ -325,6 +332,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                     public void run() {
                         Intent intent = new Intent(MainActivity.this, JalnotiaAppActivity.class);
                         startActivity(intent);
+                        timerJalnotiaApp.cancel();
                     }
                 }, 300);
                 break;
@@ -353,7 +361,9 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     public void initializeTTS(Context context) {
         try {
             // tts and isTTSInitialized are static and shared by all instances; speaking stays
-            // disabled until onInit reports SUCCESS asynchronously.
+            // disabled until onInit reports SUCCESS asynchronously. The engine of an instance
+            // recreated without finishing is shut down first.
+            shutdownTTS();
             tts = new TextToSpeech(context,
                     new TextToSpeech.OnInitListener() {
                         @Override

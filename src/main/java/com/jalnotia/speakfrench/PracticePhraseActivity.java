@@ -66,7 +66,7 @@ public class PracticePhraseActivity extends BaseActivity {
         indexCurrent = getIntent().getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", 0);
 
         // With no list in the intent, the list is fetched with message id 5 and the fragment is
-        // only shown once it arrives. Until then, next and previous index an empty list.
+        // only shown once it arrives. Until then, next and previous do nothing.
         if(data == null || data.size() == 0){
             getdata();
         }
@@ -139,6 +139,7 @@ public class PracticePhraseActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     handlerStartVoice.sendEmptyMessage(0);
+                                    timer.cancel();
                                 }
                             }, 500);
                         }
@@ -180,15 +181,15 @@ public class PracticePhraseActivity extends BaseActivity {
 
 
     /**
-     * An exception from commit, such as one thrown after state is saved, is swallowed. In that
-     * case the fragment is simply not replaced.
+     * The fetched list can arrive after state is saved, so the commit allows state loss. An
+     * exception from it, such as one thrown once the activity is destroyed, is swallowed.
      */
     protected void changeFragment(Fragment f) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.main_fragment, f, "fragment");
         try {
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }catch (Exception ex){}
     }
 
@@ -207,6 +208,7 @@ public class PracticePhraseActivity extends BaseActivity {
     }
 
     private void nextQuestion(){
+        if(data == null || data.size() == 0) return;
         indexCurrent ++;
         // Wraps from the last phrase to the first; previousQuestion wraps the other way.
         if(indexCurrent >= data.size()){
@@ -218,6 +220,7 @@ public class PracticePhraseActivity extends BaseActivity {
     }
 
     private void previousQuestion() {
+        if(data == null || data.size() == 0) return;
         indexCurrent --;
         if(indexCurrent < 0){
             indexCurrent = data.size() - 1;

@@ -62,8 +62,8 @@ public class SearchActivity extends BaseActivity {
         edtsearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The adapter is null until the fetch returns, so text typed before then is not
-                // filtered.
+                // The adapter is null until the fetch returns; text typed before then is
+                // filtered when it arrives.
                 if(adapter != null){
                 adapter.getFilter().filter(s.toString());
                 }
@@ -116,6 +116,7 @@ public class SearchActivity extends BaseActivity {
                 new BookMarkDB(SearchActivity.this).setBookMark(lstphrase);
                 adapter = new PhraseAdapter(SearchActivity.this,lstphrase, true );
                 list.setAdapter(adapter);
+                adapter.getFilter().filter(edtsearch.getText().toString());
                 return false;
             }
         }),mess);
@@ -160,6 +161,15 @@ public class SearchActivity extends BaseActivity {
             return true;
         } catch (Exception ex) {
             return false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+            mp = null;
         }
     }
 

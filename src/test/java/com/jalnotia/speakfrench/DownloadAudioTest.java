@@ -29,12 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 /** Job 5: the audio download of a topic, and playing what it unpacked. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,16 +92,15 @@ public class DownloadAudioTest {
         assertNull(shadowOf(MainActivity.tts).getLastSpokenText());
     }
 
-    private static Intent downloadOf(int topic) {
+    private static Intent downloadOf(String url) {
         CategoryEntry entry = new CategoryEntry();
-        entry.setId(topic);
-        entry.setUrlAudio(Def.URL_AUDIO_COMMUNICATE + "cat_" + topic + ".zip");
+        entry.setUrlAudio(url);
         return new Intent(RuntimeEnvironment.getApplication(), DownloadAudioActivity.class).putExtra("EXTRA_CATEFORY_ENTRY", entry);
     }
 
     @Test
     public void aMissingZipShowsTheErrorAndLeavesNothing() {
-        DownloadAudioActivity activity = download(downloadOf(99));
+        DownloadAudioActivity activity = download(downloadOf(Def.URL_AUDIO_COMMUNICATE + "cat_99.zip"));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.error_downloading), shadowOf(dialog).getMessage().toString());
@@ -109,17 +112,34 @@ public class DownloadAudioTest {
     }
 
     @Test
-    public void notNowCancelsTheDownload() {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        DownloadAudioActivity activity = Robolectric.buildActivity(DownloadAudioActivity.class, downloadOf(1)).setup().get();
+    public void notNowDuringTheDownloadUnpacksNothing() throws Exception {
+        byte[] zip = Files.readAllBytes(Paths.get("stubs/server/eigofhgjkgtgijgkffd/fr/cat_1.zip"));
+        CountDownLatch tapped = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(zip);
+            exchange.getResponseBody().flush();
+            try {
+                tapped.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            exchange.close();
+        });
+        slow.start();
+        Intent intent = downloadOf("http://127.0.0.1:" + slow.getAddress().getPort() + "/cat_1.zip");
+        DownloadAudioActivity activity = Robolectric.buildActivity(DownloadAudioActivity.class, intent).setup().get();
+        AppTestSupport.waitUntil(() -> activity.total == zip.length);
 
         activity.findViewById(R.id.tv_not_now).performClick();
-        held.forEach(Runnable::run);
+        tapped.countDown();
+        AppTestSupport.waitUntil(() -> !new File(audio, Def.AUDIO_ZIP_FILENAME).exists());
+        slow.stop(0);
 
         assertTrue(activity.isFinishing());
         assertFalse(new File(audio, "1.mp3").exists());
-        assertFalse(new File(audio, Def.AUDIO_ZIP_FILENAME).exists());
     }
 
     @Test

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
+
+import com.jalnotia.speakfrench.fragment.FavoriteFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,10 +113,23 @@ public class MainActivityTest {
     public void anOpenMenuStaysOpenAcrossARecreation() {
         ActivityController<MainActivity> controller = AppTestSupport.startApp();
         tapMenuIcon(controller.get());
+        TextToSpeech speech = MainActivity.tts;
 
         MainActivity recreated = controller.recreate().get();
 
         assertEquals(View.VISIBLE, recreated.findViewById(R.id.menu).getVisibility());
         assertEquals(MaterialMenuDrawable.IconState.X, icon(recreated));
+        assertTrue(shadowOf(speech).isShutdown());
+    }
+
+    @Test
+    public void aScreenChosenJustBeforeLeavingIsShownWithoutACrash() {
+        ActivityController<MainActivity> controller = AppTestSupport.startApp();
+        tapMenuIcon(controller.get());
+        controller.get().findViewById(R.id.menu_fav).performClick();
+
+        controller.pause().saveInstanceState(new Bundle()).stop();
+
+        AppTestSupport.waitUntil(() -> controller.get().getFragmentManager().findFragmentByTag("fragment") instanceof FavoriteFragment);
     }
 }

@@ -28,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import mivavo.lib.base.BasePlusTranslateActivity;
 import mivavo.lib.controler.ReferenceControl;
@@ -124,9 +126,14 @@ public class PracticeTest {
 
     @Test
     public void fromSearchThePracticeLoadsAllPhrases() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         Intent intent = new Intent(main, PracticePhraseActivity.class).putExtra("EXTRA_POSITION_PHRASE_ENTRY", 9);
         PracticePhraseActivity activity = Robolectric.buildActivity(PracticePhraseActivity.class, intent).setup().get();
+        activity.findViewById(R.id.img_hand_right).performClick();
+        activity.findViewById(R.id.img_hand_left).performClick();
 
+        held.forEach(Runnable::run);
         AppTestSupport.waitUntil(() -> activity.getFragmentManager().findFragmentByTag("fragment") != null);
 
         assertEquals("Où est la gare ?", TopicsAndPhrasesTest.text(phrase(activity), R.id.tvenglish));

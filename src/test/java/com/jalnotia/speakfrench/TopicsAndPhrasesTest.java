@@ -1,6 +1,7 @@
 package com.jalnotia.speakfrench;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnotia.speakfrench.database.BookMarkDB;
+import com.jalnotia.speakfrench.entry.CategoryEntry;
 import com.jalnotia.speakfrench.entry.PhraseEntry;
 
 import org.junit.Test;
@@ -24,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 3, 4 and 6: the topics, the phrases of a topic and the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +130,26 @@ public class TopicsAndPhrasesTest {
         controller.pause().resume();
         mainController.pause().resume();
         assertEquals(2, stars(row(main.findViewById(R.id.listcategory), 0)));
+    }
+
+    @Test
+    public void aTopicStillLoadingOrWithoutPhrasesOffersNothing() {
+        MainActivity main = AppTestSupport.startApp().get();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        CategoryEntry empty = new CategoryEntry();
+        empty.setId(99);
+        Intent intent = new Intent(main, CommunicatePhraseActivity.class).putExtra("EXTRA_CATEFORY_ENTRY", empty);
+        CommunicatePhraseActivity topic = Robolectric.buildActivity(CommunicatePhraseActivity.class, intent).setup().get();
+
+        topic.findViewById(R.id.img_favorite).performClick();
+        assertNull(ShadowAlertDialog.getLatestDialog());
+
+        held.forEach(Runnable::run);
+        ListView phrases = topic.findViewById(R.id.listphrase);
+        AppTestSupport.waitUntil(() -> phrases.getAdapter() != null);
+        assertEquals(0, phrases.getAdapter().getCount());
+        assertNull(shadowOf(topic).getNextStartedActivity());
     }
 
     private static ListView search(String typed, EditText field, ListView list, int expected) {
