@@ -1,6 +1,7 @@
 package com.jalnotia.speakfrench;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,28 @@ public class FavoritesSettingsRemindersTest {
         assertEquals("Bonsoir", highlighted.getText().toString());
         assertEquals(app.getColor(R.color.text_blue_500_color), highlighted.getCurrentTextColor());
         assertEquals("Bonsoir", shadowOf(MainActivity.tts).getLastSpokenText());
+    }
+
+    @Test
+    public void favouritesFollowWhatIsMarkedWhileTheScreenIsAway() {
+        ActivityController<MainActivity> controller = AppTestSupport.startApp();
+        MainActivity main = controller.get();
+        MainActivityTest.showScreen(main, R.id.menu_fav, "Favourites");
+        AppTestSupport.waitUntil(() -> main.findViewById(R.id.ln_empty).getVisibility() == View.VISIBLE);
+        BookMarkDB bookmarks = new BookMarkDB(app);
+        PhraseEntry evening = favourite(bookmarks, 2, "Bonsoir", "Good evening", 3);
+        assertTrue(bookmarks.isRemind(2));
+
+        controller.pause().resume();
+        ListView list = main.findViewById(R.id.list_fav);
+        AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, main.findViewById(R.id.ln_empty).getVisibility());
+
+        bookmarks.removeRemindEntry(evening);
+        assertFalse(bookmarks.isRemind(2));
+        controller.pause().resume();
+        AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ln_empty).getVisibility());
     }
 
     private static void chooseInSettings(MainActivity main, int row, int item) {

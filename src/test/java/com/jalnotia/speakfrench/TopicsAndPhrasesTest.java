@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalnotia.speakfrench.adapter.PhraseAdapter;
 import com.jalnotia.speakfrench.database.BookMarkDB;
 import com.jalnotia.speakfrench.entry.CategoryEntry;
 import com.jalnotia.speakfrench.entry.PhraseEntry;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 3, 4 and 6: the topics, the phrases of a topic and the search. */
@@ -177,6 +179,11 @@ public class TopicsAndPhrasesTest {
         assertEquals("", field.getText().toString());
         AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 17);
         assertEquals(View.GONE, activity.findViewById(R.id.img_delete).getVisibility());
+
+        PhraseEntry night = new PhraseEntry();
+        night.setTranslate("Good night");
+        ((PhraseAdapter) list.getAdapter()).setData(new ArrayList<>(Collections.singletonList(night)));
+        search("good", field, list, 1);
     }
 
     @Test

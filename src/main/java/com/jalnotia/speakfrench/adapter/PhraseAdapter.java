@@ -75,6 +75,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 	
 	public void setData(ArrayList<PhraseEntry> entries) {
 		this.entries = entries;
+		this.lstfilter = entries;
 	}
 	
 	public int getPosReminder() {
@@ -296,9 +297,13 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 			// speech.
 			if (mp3Sound != null) {
 				FileInputStream fis = new FileInputStream(mp3Sound);
-				mp.setDataSource(fis.getFD());
-				// The stream can be closed once setDataSource has taken the file descriptor.
-				fis.close();
+				// The stream can be closed once setDataSource has taken the file descriptor, or
+				// has failed.
+				try {
+					mp.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 			}
 			mp.prepare();
 			mp.setVolume(1f, 1f);

@@ -40,9 +40,9 @@ public class Util {
 	 * @return
 	 */
 	public static String getDatabasePath(Context context, int pos){
-		// A storage directory must have at least 5 MB free, which is 1024*1024*5 = 5,242,880
-		// bytes, or no path is returned.
-		File file = UtilStorage.getStorageDirByMinFreeSpace(context, Def.SDCARD_FOLDER, (1024*1024*5L), true);
+		// A storage directory must have at least 2 MB free, which is 1024*1024*2 = 2,097,152
+		// bytes, the same as ServerDataController's copy asks for, or no path is returned.
+		File file = UtilStorage.getStorageDirByMinFreeSpace(context, Def.SDCARD_FOLDER, (1024*1024*2L), true);
 		
 		if(file == null){
 			return null;

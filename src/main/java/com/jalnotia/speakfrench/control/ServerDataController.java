@@ -233,7 +233,7 @@ public class ServerDataController  extends AsyncTask<Void, Void, Object> {
 
 		// Starts as OK; only the storage check below replaces it with a failure code.
 		successMess.setErrorCode(Def.RST_CODE_OK);
-		// Needs 2 MB free, which is 2*1024*1024 = 2,097,152 bytes, less than the 5 MB that
+		// Needs 2 MB free, which is 2*1024*1024 = 2,097,152 bytes, the same as
 		// Util.getDatabasePath asks for.
 		File folderOnSdcardSDCARD =  UtilStorage.getStorageDirByMinFreeSpace(context, Def.SDCARD_FOLDER, 2 * 1024 * 1024L, true);
 		

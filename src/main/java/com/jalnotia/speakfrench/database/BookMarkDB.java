@@ -332,8 +332,8 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName
 		return addBookmarkEntry(entry);
 	}
 	/**
-	 * Matches on word_id only, ignoring type and is_remind, so any stored row for that id gives
-	 * true; any query error gives false.
+	 * Matches on word_id only, ignoring type, and only a row still marked to remind gives true;
+	 * any query error gives false.
 	 */
 	public boolean isRemind(int id){
 		if (db == null)
@@ -344,7 +344,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName
 		synchronized (TAG) {
 			Cursor cur=null;
 			try{
-				cur = db.rawQuery(String.format("select 1 from " + REMIND_TABLE + " where word_id=%d", id), null);
+				cur = db.rawQuery(String.format("select 1 from " + REMIND_TABLE + " where word_id=%d and is_remind=1", id), null);
 			if (cur  != null) 
 			{
 				result=cur.moveToFirst() ;

@@ -190,11 +190,20 @@ public class FavoriteFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (adapter != null && lsttopic != null) {
-			// Reloaded only after the first load has built an adapter.
-			lsttopic = new BookMarkDB(getActivity()).getAllRemindEntry();
-			adapter.setData(lsttopic);
-			adapter.notifyDataSetChanged();
+		if (lsttopic != null) {
+			// Reloaded after the first load, empty or not; the handler then shows the list or
+			// the empty panel.
+			isResume = true;
+			getListFav();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mp != null) {
+			mp.release();
+			mp = null;
 		}
 	}
 
@@ -224,8 +233,11 @@ public class FavoriteFragment extends Fragment {
 			// the title aloud instead.
 			if (photoclipartimage != null) {
 				FileInputStream fis = new FileInputStream(photoclipartimage);
-				mp.setDataSource(fis.getFD());
-				fis.close();
+				try {
+					mp.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 			}
 
 			mp.prepare();

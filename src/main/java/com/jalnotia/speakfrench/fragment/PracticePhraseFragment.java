@@ -26,6 +26,8 @@ import com.jalnotia.speakfrench.entry.PhraseEntry;
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilStorage;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -260,10 +262,13 @@ public class PracticePhraseFragment extends Fragment {
 					entry.getMp3());
 			if (f != null) {
 				FileInputStream fis = new FileInputStream(f);
-				mp.setDataSource(fis.getFD());
 				// The stream can be closed here because the player has already taken the
-				// descriptor in setDataSource.
-				fis.close();
+				// descriptor in setDataSource, or failed to.
+				try {
+					mp.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 			}
 			mp.prepare();
 			mp.setVolume(1f, 1f);
@@ -271,8 +276,8 @@ public class PracticePhraseFragment extends Fragment {
 			mp.start();
 			return true;
 		} catch (Exception e) {
-			// The player is dropped rather than released after a failure, and the next call
-			// creates a fresh one.
+			// The player is released after a failure, and the next call creates a fresh one.
+			mp.release();
 			mp = null;
 			MainActivity.speakUSLocale(entry.getTitle());
 			return false;
@@ -545,8 +550,11 @@ public class PracticePhraseFragment extends Fragment {
 			File fileAudioUKS = new File(dirUrlAudioUKS, fileNameUKAudio);
 			
 			FileInputStream fis = new FileInputStream(fileAudioUKS);
-			mp.setDataSource(fis.getFD());
-			fis.close();
+			try {
+				mp.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 
 			mp.prepare();
 			mp.setVolume(1f, 1f);
@@ -556,6 +564,7 @@ public class PracticePhraseFragment extends Fragment {
 		} catch (Exception e) {
 			// Any failure, such as a missing file, an I/O error or a prepare error, ends in UK
 			// text-to-speech.
+			mp.release();
 			mp = null;
 			speakTTSUK();
 			return false;
@@ -592,8 +601,11 @@ public class PracticePhraseFragment extends Fragment {
 			File fileAudioUSS = new File(dirUrlAudioUSS, fileNameUSAudio);
 
 			FileInputStream fis = new FileInputStream(fileAudioUSS);
-			mp.setDataSource(fis.getFD());
-			fis.close();
+			try {
+				mp.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 
 			mp.prepare();
 			mp.setVolume(1f, 1f);
@@ -602,6 +614,7 @@ public class PracticePhraseFragment extends Fragment {
 			return true;
 		} catch (Exception e) {
 			// Any failure ends in US text-to-speech.
+			mp.release();
 			mp = null;
 			speakTTSUS();
 			return false;
@@ -664,9 +677,10 @@ public class PracticePhraseFragment extends Fragment {
 			}
 
 			if (input != null) {
+				OutputStream output = null;
 				try {
 					// Output stream
-					OutputStream output = new FileOutputStream(desFile);
+					output = new FileOutputStream(desFile);
 
 					// Copies in 8 KiB chunks. For example, after 4096 of 8192 bytes the published
 					// progress is 50.
@@ -688,6 +702,8 @@ public class PracticePhraseFragment extends Fragment {
 				} catch (Exception e) {
 					isDownloading = false;
 					error = e.getMessage();
+					IOUtils.closeQuietly(output);
+					IOUtils.closeQuietly(input);
 				}
 			}
 			

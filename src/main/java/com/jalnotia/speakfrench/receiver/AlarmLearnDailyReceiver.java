@@ -59,6 +59,7 @@ public class AlarmLearnDailyReceiver extends BroadcastReceiver {
             mBuilder.setContentIntent(pendingIntent);
             Notification notification = mBuilder.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
+            notificationManager.notify(NOTIFY_ID, notification);
         }
     }
 
