@@ -26,9 +26,9 @@ public class JalnotiaAppDB {
 
     public JalnotiaAppDB(Context context) {
         this.context = context;
-        // Asks for 5 * 1024 * 1024 = 5,242,880 bytes free, more than the 2 MiB the copy step
-        // requires, so a copy can succeed and this lookup still find no folder.
-        File dirFileBoxmath = UtilStorage.getStorageDirByMinFreeSpace(context, DefJalnotiaApp.SDCARD_FOLDER, 5 * 1024 * 1024L, true);
+        // Asks for 2 * 1024 * 1024 = 2,097,152 bytes free, the same as the copy step, so this
+        // lookup finds the folder the copy chose.
+        File dirFileBoxmath = UtilStorage.getStorageDirByMinFreeSpace(context, DefJalnotiaApp.SDCARD_FOLDER, 2 * 1024 * 1024L, true);
         if (null == dirFileBoxmath) {
             filePath = null;
         } else {

@@ -85,7 +85,10 @@ public class UnZipTask {
 			}
 
 		}
-		// The ZipFile is not closed here before returning.
+		try {
+			zipFile.close();
+		} catch (IOException e) {
+		}
 		System.gc();
 		return result;
 
