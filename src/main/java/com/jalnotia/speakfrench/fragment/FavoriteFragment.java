@@ -193,8 +193,9 @@ public class FavoriteFragment extends Fragment {
 		if (lsttopic != null) {
 			// Reloaded after the first load, empty or not; the handler then shows the list or
 			// the empty panel.
+			lsttopic = new BookMarkDB(getActivity()).getAllRemindEntry();
 			isResume = true;
-			getListFav();
+			handler.sendEmptyMessage(0);
 		}
 	}
 
