@@ -233,6 +233,14 @@ public class CommunicatePhraseActivity extends BaseActivity {
 			bookmarkDB.addStarCategory(categoryEntry.getId(), 1, getStar());
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (adapter != null) {
+			adapter.release();
+		}
+	}
 	
 	private int getStar() {
 		int rs = 0;

@@ -171,6 +171,9 @@ public class SearchActivity extends BaseActivity {
             mp.release();
             mp = null;
         }
+        if (adapter != null) {
+            adapter.release();
+        }
     }
 
     @Override

@@ -273,6 +273,14 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 		mContext.startActivity(i);
 	}
 	
+	// Called by the screen that holds the adapter when it is destroyed.
+	public void release() {
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+	}
+
 	// Play voice in Storage
 	protected boolean playSoundSd(PhraseEntry entry) {
 		if (mp != null) {

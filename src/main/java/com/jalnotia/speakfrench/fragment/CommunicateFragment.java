@@ -67,15 +67,16 @@ public class CommunicateFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Runs on the thread that created the fragment. A null payload leaves the views untouched and
-     * no adapter is built, so onResume and item clicks stay inert until data arrives.
+     * Runs on the thread that created the fragment. A null payload, or a reply that arrives after
+     * the fragment has left its activity, leaves the views untouched and no adapter is built, so
+     * onResume and item clicks stay inert until data arrives.
      */
     Handler handler = new Handler(new android.os.Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
             WebserviceMess mess = (WebserviceMess) msg.obj;
-            if (mess == null) {
+            if (mess == null || getActivity() == null) {
                 return false;
             }
             UtilFunction.fadeInView(list, 500);

@@ -206,6 +206,9 @@ public class FavoriteFragment extends Fragment {
 			mp.release();
 			mp = null;
 		}
+		if (adapter != null) {
+			adapter.release();
+		}
 	}
 
 	protected boolean playSoundSd(PhraseEntry scripts) {
