@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnotia.speakfrench.adapter.PhraseAdapter;
+import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.control.ServerDataController;
 import com.jalnotia.speakfrench.database.BookMarkDB;
 import com.jalnotia.speakfrench.entry.CategoryEntry;
@@ -106,7 +107,7 @@ public class CommunicatePhraseActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intentSearch = new Intent(CommunicatePhraseActivity.this, SearchActivity.class);
-				intentSearch.putExtra("MESS_GET_DATA_SEARCH", 5);
+				intentSearch.putExtra(DefMessage.MESS_GET_DATA_SEARCH, DefMessage.MESS_ID_GET_ALL_LIST_COMMUNICATE_PHRASE);
 				
 				startActivity(intentSearch);
 			}
@@ -189,7 +190,7 @@ public class CommunicatePhraseActivity extends BaseActivity {
 
 	private void getAllPhrase(){
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(4);
+		mess.setMessId(DefMessage.MESS_ID_GET_LIST_PHRASE_COMMUNICATE);
 		mess.setData(categoryEntry.getId());
 		ServerDataController controller = new ServerDataController(this,handler, mess);
 		// Runs on the thread pool so this fetch does not wait behind other AsyncTasks on the

@@ -25,6 +25,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.speakfrench.base.BaseActionBarActivity;
+import com.jalnotia.speakfrench.common.Def;
 import com.jalnotia.speakfrench.common.Util;
 import com.jalnotia.speakfrench.fragment.CommunicateFragment;
 import com.jalnotia.speakfrench.fragment.FavoriteFragment;
@@ -38,7 +39,6 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import mivavo.lib.awabeapp.JalnotiaAppActivity;
-import mivavo.lib.common.Def;
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
 import mivavo.lib.common.UtilStorage;
@@ -71,16 +71,16 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
 
         @Override
         public boolean handleMessage(Message message) {
-            // Values 0, 2 and 3 map to the communicate, favorite and setting screens; any other
-            // value, including the initial 1, leaves the current fragment in place.
+            // The topic, favorite and setting types map to their screens; any other value,
+            // including the initial 1, leaves the current fragment in place.
             switch (getTypeChangeFragment()) {
-                case 0:
+                case Def.TYPE_CHANGE_FRAGMENT_TOPIC:
                     changeFragment(new CommunicateFragment());
                     break;
-                case 2:
+                case Def.TYPE_CHANGE_FRAGMENT_FAV:
                     changeFragment(new FavoriteFragment());
                     break;
-                case 3:
+                case Def.TYPE_CHANGE_FRAGMENT_SETTING:
                     changeFragment(new SettingFragment());
                     break;
                 default:
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         initFragment();
 
 
-        Util.setAlarmLearndaily(this, 1);
+        Util.setAlarmLearndaily(this, Def.NUM_DAY_ALARM_LEARN_DAILY);
         Util.setAlarmLearnWordFav(this);
 
         // Set up TTS
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                         // The target is passed through the shared typeChangeFragment field rather
                         // than the message, so a later click that lands before this message is
                         // handled decides which fragment is shown.
-                        setTypeChangeFragment(0);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_TOPIC);
                         // The TimerTask runs off the main thread, so the fragment swap is routed
                         // through handerChangeFragment, which was created on the main thread and
                         // handles the message there.
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 Timer timer2 = new Timer();
                 timer2.schedule(new TimerTask() {
                     public void run() {
-                        setTypeChangeFragment(2);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_FAV);
                         handerChangeFragment.sendEmptyMessage(0);
                         timer2.cancel();
                     }
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 Timer timer3 = new Timer();
                 timer3.schedule(new TimerTask() {
                     public void run() {
-                        setTypeChangeFragment(3);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SETTING);
                         handerChangeFragment.sendEmptyMessage(0);
                         timer3.cancel();
                     }
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
             String dirPath = storage.getAbsolutePath();
             if (dirPath != null) {
 
-                AndroidNetworking.download(getResources().getString(R.string.url_database_jalnotia_app, Def.SERVER), dirPath, getResources().getString(R.string.sdcard_jalnotia_db_new)).setTag("downloadJalnotiaApp")
+                AndroidNetworking.download(getResources().getString(R.string.url_database_jalnotia_app, mivavo.lib.common.Def.SERVER), dirPath, getResources().getString(R.string.sdcard_jalnotia_db_new)).setTag("downloadJalnotiaApp")
                         .setPriority(Priority.MEDIUM)
                         .build()
                         .setDownloadProgressListener(new DownloadProgressListener() {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.control.ServerDataController;
 import com.jalnotia.speakfrench.database.BookMarkDB;
 import com.jalnotia.speakfrench.entry.PhraseEntry;
@@ -65,8 +66,8 @@ public class PracticePhraseActivity extends BaseActivity {
         data = (ArrayList<PhraseEntry>) getIntent().getSerializableExtra("EXTRA_PHRASE_LIST_DATA");
         indexCurrent = getIntent().getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", 0);
 
-        // With no list in the intent, the list is fetched with message id 5 and the fragment is
-        // only shown once it arrives. Until then, next and previous do nothing.
+        // With no list in the intent, all phrases are fetched and the fragment is only shown once
+        // they arrive. Until then, next and previous do nothing.
         if(data == null || data.size() == 0){
             getdata();
         }
@@ -154,7 +155,7 @@ public class PracticePhraseActivity extends BaseActivity {
 
     private void getdata() {
         final WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(5);
+        mess.setMessId(DefMessage.MESS_ID_GET_ALL_LIST_COMMUNICATE_PHRASE);
 
         ServerDataController controller = new ServerDataController(this,new Handler(new Handler.Callback() {
             @Override

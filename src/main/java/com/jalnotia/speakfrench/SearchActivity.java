@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalnotia.speakfrench.adapter.PhraseAdapter;
+import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.control.ServerDataController;
 import com.jalnotia.speakfrench.database.BookMarkDB;
 import com.jalnotia.speakfrench.entry.PhraseEntry;
@@ -33,12 +34,12 @@ public class SearchActivity extends BaseActivity {
     PhraseAdapter adapter;
     ArrayList<PhraseEntry> lstphrase;
     ImageView img_delete;
-    int messId = 5;
+    int messId = DefMessage.MESS_ID_GET_ALL_LIST_COMMUNICATE_PHRASE;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The message id picks which data set is searched; it defaults to 5.
-        messId = getIntent().getIntExtra("MESS_GET_DATA_SEARCH",5);
+        // The message id picks which data set is searched; it defaults to all phrases.
+        messId = getIntent().getIntExtra(DefMessage.MESS_GET_DATA_SEARCH, DefMessage.MESS_ID_GET_ALL_LIST_COMMUNICATE_PHRASE);
         UtilLanguage.updateLanguage(this);
         UtilFunction.changeSystemStatusBarColorId(R.color.main_jalnotia_status_bar, this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.control.ServerDataController;
 import com.google.android.gms.ads.MobileAds;
 
@@ -20,8 +21,8 @@ import mivavo.lib.common.UtilLanguage;
 import mivavo.lib.common.WebserviceMess;
 
 /**
- * Entry screen. It asks for storage permission, waits 1 s, runs the data task with message id 0,
- * then opens MainActivity.
+ * Entry screen. It asks for storage permission, waits 1 s, runs the data task's start-up database
+ * check, then opens MainActivity.
  */
 public class SplashActivity extends Activity {
     private static int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 110;
@@ -87,7 +88,7 @@ public class SplashActivity extends Activity {
 
     private void homeCopy() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(0);
+        mess.setMessId(DefMessage.MESS_ID_CHECK_DB_ON_START_UP);
 
         ServerDataController controller = new ServerDataController(this,new Handler(new Handler.Callback() {
             @Override

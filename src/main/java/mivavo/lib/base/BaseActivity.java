@@ -96,7 +96,7 @@ public class BaseActivity extends Activity {
             return;
         }
         WebserviceMess messData = new WebserviceMess();
-        messData.setMessId(0);
+        messData.setMessId(DefJalnotiaApp.MESS_ID_GET_LIST_APP_JALNOTIA);
         JalnotiaAppController controller = new JalnotiaAppController(this,
                 new Handler(new Handler.Callback() {
 

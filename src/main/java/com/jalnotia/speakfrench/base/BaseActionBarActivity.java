@@ -34,7 +34,7 @@ public class BaseActionBarActivity extends AppCompatActivity{
 		if (DefJalnotiaApp.appList == null || DefJalnotiaApp.appList.size() <= 0){
 			//get Jalnotia app list
 			WebserviceMess webserviceMess = new WebserviceMess();
-			webserviceMess.setMessId(0);
+			webserviceMess.setMessId(DefJalnotiaApp.MESS_ID_GET_LIST_APP_JALNOTIA);
 			JalnotiaAppController controller = new JalnotiaAppController(this, new Handler(new Handler.Callback() {
 
 				@Override

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.jalnotia.speakfrench.CommunicatePhraseActivity;
 import com.jalnotia.speakfrench.R;
 import com.jalnotia.speakfrench.adapter.CategoryAdapter;
+import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.control.ServerDataController;
 import com.jalnotia.speakfrench.database.BookMarkDB;
 import com.jalnotia.speakfrench.entry.CategoryEntry;
@@ -59,9 +60,8 @@ public class CommunicateFragment extends Fragment implements View.OnClickListene
 
     private void getlistcategory() {
         WebserviceMess mess = new WebserviceMess();
-        // Message id 1 marks this request; the result comes back to the handler below as a
-        // WebserviceMess in msg.obj.
-        mess.setMessId(1);
+        // The result comes back to the handler below as a WebserviceMess in msg.obj.
+        mess.setMessId(DefMessage.MESS_ID_GET_LIST_CATEGORY);
         new ServerDataController(getActivity(), handler, mess).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalnotia.speakfrench.common.Def;
 import com.jalnotia.speakfrench.common.Util;
 
 /**
@@ -12,7 +13,7 @@ import com.jalnotia.speakfrench.common.Util;
 public class OnBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Util.setAlarmLearndaily(context, 1);
+        Util.setAlarmLearndaily(context, Def.NUM_DAY_ALARM_LEARN_DAILY);
         Util.setAlarmLearnWordFav(context);
     }
 }
