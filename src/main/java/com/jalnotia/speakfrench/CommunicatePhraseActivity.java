@@ -81,9 +81,8 @@ public class CommunicatePhraseActivity extends BaseActivity {
 		UtilFunction.changeSystemStatusBarColorId(R.color.main_jalnotia_status_bar, this);
 		
 		setContentView(R.layout.activity_communicate_phrase);
-		// The extra key is spelled exactly as DownloadAudioActivity reads it, so both sides must
-		// keep the same string.
-		categoryEntry = (CategoryEntry)getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
+		// The same entry is handed on to DownloadAudioActivity under the same extra.
+		categoryEntry = (CategoryEntry)getIntent().getSerializableExtra(DefMessage.EXTRA_CATEFORY_ENTRY);
 		
 		String title = getIntent().getStringExtra("TITLE");
 		
@@ -216,7 +215,7 @@ public class CommunicatePhraseActivity extends BaseActivity {
 		}
 		
 		Intent itentDownloadAudio = new Intent(this, DownloadAudioActivity.class);
-		itentDownloadAudio.putExtra("EXTRA_CATEFORY_ENTRY", categoryEntry);
+		itentDownloadAudio.putExtra(DefMessage.EXTRA_CATEFORY_ENTRY, categoryEntry);
 		startActivity(itentDownloadAudio);
 	}
 

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.entry.CategoryEntry;
 
 import mivavo.lib.common.UnZipTask;
@@ -74,7 +75,7 @@ public class DownloadAudioActivity extends Activity {
 
         setFinishOnTouchOutside(false);
         
-        categoryEntry = (CategoryEntry)getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
+        categoryEntry = (CategoryEntry)getIntent().getSerializableExtra(DefMessage.EXTRA_CATEFORY_ENTRY);
         
         // Without an audio URL there is nothing to fetch; result code 1 is returned at once.
         if (categoryEntry.getUrlAudio() == null ||  categoryEntry.getUrlAudio().equals("")) {

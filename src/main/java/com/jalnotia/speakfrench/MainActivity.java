@@ -26,6 +26,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.speakfrench.base.BaseActionBarActivity;
 import com.jalnotia.speakfrench.common.Def;
+import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.common.Util;
 import com.jalnotia.speakfrench.fragment.CommunicateFragment;
 import com.jalnotia.speakfrench.fragment.FavoriteFragment;
@@ -146,7 +147,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     private void initFragment() {
         // -1 marks a launch without a phrase position; any other value opens the favorites screen
         // at that entry instead of the default communicate screen.
-        int entry_position = getIntent().getIntExtra("EXTRA_PHRASE_ENTRY_POS", -1);
+        int entry_position = getIntent().getIntExtra(DefMessage.EXTRA_PHRASE_ENTRY_POS, -1);
         if (entry_position == -1) {
             changeFragment(new CommunicateFragment());
         } else {

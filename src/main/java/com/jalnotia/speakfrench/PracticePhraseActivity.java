@@ -63,8 +63,8 @@ public class PracticePhraseActivity extends BaseActivity {
         UtilFunction.changeSystemStatusBarColorId(R.color.main_jalnotia_status_bar, this);
         setContentView(R.layout.activity_practice_phrase);
 
-        data = (ArrayList<PhraseEntry>) getIntent().getSerializableExtra("EXTRA_PHRASE_LIST_DATA");
-        indexCurrent = getIntent().getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", 0);
+        data = (ArrayList<PhraseEntry>) getIntent().getSerializableExtra(DefMessage.EXTRA_PHRASE_LIST_DATA);
+        indexCurrent = getIntent().getIntExtra(DefMessage.EXTRA_POSITION_PHRASE_ENTRY, 0);
 
         // With no list in the intent, all phrases are fetched and the fragment is only shown once
         // they arrive. Until then, next and previous do nothing.

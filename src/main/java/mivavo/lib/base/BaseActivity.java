@@ -83,7 +83,7 @@ public class BaseActivity extends Activity {
                 Intent i = new Intent(
                         BaseActivity.this,
                         AdmodJalnotiaAppActivity.class);
-                i.putExtra("EXTRA_APP_ENTRY", appEntryAdmod);
+                i.putExtra(AdmodJalnotiaAppActivity.EXTRA_APP_ENTRY, appEntryAdmod);
                 startActivity(i);
             }
         }

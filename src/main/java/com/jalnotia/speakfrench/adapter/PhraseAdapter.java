@@ -22,6 +22,7 @@ import at.markushi.ui.CircleButton;
 import com.jalnotia.speakfrench.MainActivity;
 import com.jalnotia.speakfrench.PracticePhraseActivity;
 import com.jalnotia.speakfrench.R;
+import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.database.BookMarkDB;
 import com.jalnotia.speakfrench.entry.PhraseEntry;
 
@@ -264,11 +265,11 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 
 	protected void startSpeaking(int position) {
 		Intent i = new Intent(mContext, PracticePhraseActivity.class);
-		i.putExtra("EXTRA_POSITION_PHRASE_ENTRY", position);
+		i.putExtra(DefMessage.EXTRA_POSITION_PHRASE_ENTRY, position);
 		// The list is passed only when it is not a search, or when the filter has narrowed it;
 		// otherwise the started activity gets only a position.
 		if (!isSearch || (entries.size() < lstfilter.size())){
-			i.putExtra("EXTRA_PHRASE_LIST_DATA", entries);
+			i.putExtra(DefMessage.EXTRA_PHRASE_LIST_DATA, entries);
 		}
 		mContext.startActivity(i);
 	}

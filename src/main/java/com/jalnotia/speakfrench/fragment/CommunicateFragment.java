@@ -110,7 +110,7 @@ public class CommunicateFragment extends Fragment implements View.OnClickListene
         // The position indexes lstcategory directly, so it must come from the adapter built on
         // this same list.
         intent.putExtra("TITLE", lstcategory.get(postion).getTitle());
-        intent.putExtra("EXTRA_CATEFORY_ENTRY", lstcategory.get(postion));
+        intent.putExtra(DefMessage.EXTRA_CATEFORY_ENTRY, lstcategory.get(postion));
         startActivity(intent);
 
     }

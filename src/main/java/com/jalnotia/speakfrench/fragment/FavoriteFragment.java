@@ -18,6 +18,7 @@ import com.jalnotia.speakfrench.MainActivity;
 import com.jalnotia.speakfrench.R;
 import com.jalnotia.speakfrench.adapter.PhraseAdapter;
 import com.jalnotia.speakfrench.common.Def;
+import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.common.Util;
 import com.jalnotia.speakfrench.database.BookMarkDB;
 import com.jalnotia.speakfrench.entry.PhraseEntry;
@@ -53,7 +54,7 @@ public class FavoriteFragment extends Fragment {
 	public static FavoriteFragment newInstance(int pos) {
 		FavoriteFragment fragment = new FavoriteFragment();
 		Bundle args = new Bundle();
-		args.putSerializable("EXTRA_PHRASE_ENTRY_POS", pos);
+		args.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY_POS, pos);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -63,7 +64,7 @@ public class FavoriteFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			posReminder = bundle.getInt("EXTRA_PHRASE_ENTRY_POS", -1);
+			posReminder = bundle.getInt(DefMessage.EXTRA_PHRASE_ENTRY_POS, -1);
 		}
 	}
 

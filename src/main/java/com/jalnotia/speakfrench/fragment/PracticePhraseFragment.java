@@ -20,6 +20,7 @@ import at.markushi.ui.CircleButton;
 
 import com.jalnotia.speakfrench.MainActivity;
 import com.jalnotia.speakfrench.R;
+import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.database.BookMarkDB;
 import com.jalnotia.speakfrench.entry.PhraseEntry;
 
@@ -60,7 +61,7 @@ public class PracticePhraseFragment extends Fragment {
 	public static PracticePhraseFragment newInstance(PhraseEntry phraseEntry) {
 		PracticePhraseFragment f = new PracticePhraseFragment();
 		Bundle args = new Bundle();
-		args.putSerializable("EXTRA_PHRASE_ENTRY", phraseEntry);
+		args.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY, phraseEntry);
 		f.setArguments(args);
 		return f;
 	}
@@ -72,19 +73,19 @@ public class PracticePhraseFragment extends Fragment {
 		if (bundle != null) {
 			// The entry must be Serializable. Every view method below dereferences phraseEntry, so
 			// it must not end up null.
-			phraseEntry = (PhraseEntry) bundle.getSerializable("EXTRA_PHRASE_ENTRY");
+			phraseEntry = (PhraseEntry) bundle.getSerializable(DefMessage.EXTRA_PHRASE_ENTRY);
 		}
 		
 		// Saved state is read after the arguments, so an entry restored after recreation takes
 		// precedence over the one passed to newInstance.
 		if(savedInstanceState != null) {
-			phraseEntry = (PhraseEntry) savedInstanceState.getSerializable("EXTRA_PHRASE_ENTRY");
+			phraseEntry = (PhraseEntry) savedInstanceState.getSerializable(DefMessage.EXTRA_PHRASE_ENTRY);
 		}
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		savedInstanceState.putSerializable("EXTRA_PHRASE_ENTRY", phraseEntry);
+		savedInstanceState.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY, phraseEntry);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 

@@ -15,6 +15,7 @@ import androidx.core.app.TaskStackBuilder;
 
 import com.jalnotia.speakfrench.MainActivity;
 import com.jalnotia.speakfrench.R;
+import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.database.BookMarkDB;
 import com.jalnotia.speakfrench.entry.PhraseEntry;
 
@@ -48,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent      i     = new Intent(context, MainActivity.class);
         // MainActivity reads this index to open the same phrase, so it must index the same remind
         // list.
-        i.putExtra("EXTRA_PHRASE_ENTRY_POS", pos);
+        i.putExtra(DefMessage.EXTRA_PHRASE_ENTRY_POS, pos);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(i);
