@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnotia.speakfrench.adapter.PhraseAdapter;
+import com.jalnotia.speakfrench.common.Def;
 import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.control.ServerDataController;
 import com.jalnotia.speakfrench.database.BookMarkDB;
@@ -201,7 +202,7 @@ public class CommunicatePhraseActivity extends BaseActivity {
 		// Only the first phrase's mp3 is checked, so a topic without phrases offers no download; if
 		// that one file is cached the whole category is taken as already downloaded.
 		if (lstphrase.size() == 0) return;
-		File des = UtilStorage.getCacheFile(this, ".jalnotia.speakfrench" + File.separator + categoryEntry.getSdcardAudioFolder(), lstphrase.get(0).getMp3());
+		File des = UtilStorage.getCacheFile(this, Def.SDCARD_FOLDER + File.separator + categoryEntry.getSdcardAudioFolder(), lstphrase.get(0).getMp3());
 		// A non-null file means the audio is present, so return early; download only when it is
 		// absent.
 		if (des != null) {
@@ -230,7 +231,7 @@ public class CommunicatePhraseActivity extends BaseActivity {
 			bookmarkDB.setBookMark(lstphrase);
 			adapter.setData(lstphrase);
 			adapter.notifyDataSetChanged();
-			bookmarkDB.addStarCategory(categoryEntry.getId(), 1, getStar());
+			bookmarkDB.addStarCategory(categoryEntry.getId(), Def.TYPE_COMMUNICATE, getStar());
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jalnotia.speakfrench.common.Def;
 import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.entry.CategoryEntry;
 
@@ -77,9 +78,9 @@ public class DownloadAudioActivity extends Activity {
         
         categoryEntry = (CategoryEntry)getIntent().getSerializableExtra(DefMessage.EXTRA_CATEFORY_ENTRY);
         
-        // Without an audio URL there is nothing to fetch; result code 1 is returned at once.
+        // Without an audio URL there is nothing to fetch; RESULT_FIRST_USER is returned at once.
         if (categoryEntry.getUrlAudio() == null ||  categoryEntry.getUrlAudio().equals("")) {
-        	setResult(1);
+        	setResult(RESULT_FIRST_USER);
         	finish();
         	
         	return;
@@ -87,7 +88,7 @@ public class DownloadAudioActivity extends Activity {
         
         // Reserves about 3 MB (3145728 bytes) for the zip; a null file means no storage could hold
         // it, so the screen closes without a result code.
-        File fileAudio = UtilStorage.createCacheFile(this, 3145728L, ".jalnotia.speakfrench", categoryEntry.getSdcardAudioFolder(), "audio.zip", false);
+        File fileAudio = UtilStorage.createCacheFile(this, 3145728L, Def.SDCARD_FOLDER, categoryEntry.getSdcardAudioFolder(), Def.AUDIO_ZIP_FILENAME, false);
         if (fileAudio == null) {
         	finish();
         	return;
@@ -99,7 +100,7 @@ public class DownloadAudioActivity extends Activity {
         txtDownloadStatus = (TextView) findViewById(R.id.txtDownloadStatus);// download status bar
         
        
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
         
@@ -162,7 +163,7 @@ public class DownloadAudioActivity extends Activity {
                     String destination = DownloadAudioActivity.this.des;
                     output = new FileOutputStream(destination);
                     
-                    byte data[] = new byte[8192];
+                    byte data[] = new byte[mivavo.lib.common.Def.DEFAULT_BUFFER_SIZE];
                     int count;
                     // Cancellation is checked on every 8 KB chunk, so cancel(true) stops within
                     // one read.
@@ -182,7 +183,7 @@ public class DownloadAudioActivity extends Activity {
                     if (!isCancelled()) {
                         // The unzip target needs about 5 MB (5242880 bytes) free; a null directory
                         // here throws and is reported as a download error.
-                        File fThemes = UtilStorage.getStorageDirByMinFreeSpace(DownloadAudioActivity.this, ".jalnotia.speakfrench" + File.separator + categoryEntry.getSdcardAudioFolder(), 5242880L, true);
+                        File fThemes = UtilStorage.getStorageDirByMinFreeSpace(DownloadAudioActivity.this, Def.SDCARD_FOLDER + File.separator + categoryEntry.getSdcardAudioFolder(), 5242880L, true);
                         // extract package
                         UnZipTask task = new UnZipTask(DownloadAudioActivity.this, DownloadAudioActivity.this.des, fThemes.getAbsolutePath());
                         task.doUnzip();
@@ -217,7 +218,7 @@ public class DownloadAudioActivity extends Activity {
                 /*
                  * Error occurred - display to user
                  */
-                (Build.VERSION.SDK_INT < 11 ? new AlertDialog.Builder(DownloadAudioActivity.this) : new AlertDialog.Builder(DownloadAudioActivity.this, AlertDialog.THEME_HOLO_LIGHT))
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? new AlertDialog.Builder(DownloadAudioActivity.this) : new AlertDialog.Builder(DownloadAudioActivity.this, AlertDialog.THEME_HOLO_LIGHT))
                 .setTitle(R.string.error_title)
                 .setMessage(error)
                 .setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
@@ -226,15 +227,15 @@ public class DownloadAudioActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Cleanup
                         dialog.dismiss();
-                        // RESULT_FIRST_USER equals 1, the same code as the missing-URL exit.
+                        // The same code as the missing-URL exit.
                         setResult(RESULT_FIRST_USER);
                         finish();
                     }
                 }).setCancelable(false).show();
 
             } else {
-                // 200 marks a finished download and extraction.
-                setResult(200);
+                // RST_CODE_OK marks a finished download and extraction.
+                setResult(Def.RST_CODE_OK);
                 finish();
             }
         }

@@ -40,6 +40,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import mivavo.lib.awabeapp.JalnotiaAppActivity;
+import mivavo.lib.awabeapp.DefJalnotiaApp;
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
 import mivavo.lib.common.UtilStorage;
@@ -480,7 +481,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         // 2097152 bytes is 2 MB, the least free space a storage directory must have to be chosen
         // for the download.
         long minSize = 2097152;
-        File storage = UtilStorage.getStorageDirByMinFreeSpace(this, "com.jalnotia", minSize, true);
+        File storage = UtilStorage.getStorageDirByMinFreeSpace(this, DefJalnotiaApp.SDCARD_FOLDER, minSize, true);
 
         // The download is skipped when offline or when no storage directory has enough free space.
         if (UtilFunction.isOnline(this) && storage != null) {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.jalnotia.speakfrench.common.Def;
 import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.control.ServerDataController;
 import com.jalnotia.speakfrench.database.BookMarkDB;
@@ -31,6 +32,7 @@ import com.jalnotia.speakfrench.voice.NoPopupVoiceRecognizer;
 import com.jalnotia.speakfrench.voice.VoiceRecognitionListener;
 
 import mivavo.lib.base.BaseActivity;
+import mivavo.lib.common.DefColor;
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilToast;
 import mivavo.lib.common.WebserviceMess;
@@ -80,7 +82,7 @@ public class PracticePhraseActivity extends BaseActivity {
 
         //init speaker
         speaker = new Speaker(this, findViewById(R.id.fr_speaker));
-        speaker.setColorDefault(0xfff44336);
+        speaker.setColorDefault(DefColor.RED);
         speaker.show();
 
         findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
@@ -367,8 +369,8 @@ public class PracticePhraseActivity extends BaseActivity {
         i.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak now:"
                 +"\n"+phraseCurrentEntry.getTitle().trim());
         //language
-        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "fr");
-        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE,"fr");
+        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, Def.LANGUAGE_CODE_LEARNING);
+        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Def.LANGUAGE_CODE_LEARNING);
         //number choose
         i.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
         // Allows up to 20 s of silence before the system recognizer treats the input as possibly

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jalnotia.speakfrench.MainActivity;
 import com.jalnotia.speakfrench.R;
+import com.jalnotia.speakfrench.common.Def;
 import com.jalnotia.speakfrench.entry.CategoryEntry;
 import com.jalnotia.speakfrench.object.OnClickItem;
 
@@ -184,7 +185,7 @@ public class CategoryAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				// Requires the adapter's context to be an Activity, or the cast throws on click.
-				UtilFunction.translate((Activity) mContext, entry.getTitle(), "fr");
+				UtilFunction.translate((Activity) mContext, entry.getTitle(), Def.LANGUAGE_CODE_LEARNING);
 			}
 		});
 

@@ -22,6 +22,7 @@ import at.markushi.ui.CircleButton;
 import com.jalnotia.speakfrench.MainActivity;
 import com.jalnotia.speakfrench.PracticePhraseActivity;
 import com.jalnotia.speakfrench.R;
+import com.jalnotia.speakfrench.common.Def;
 import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.database.BookMarkDB;
 import com.jalnotia.speakfrench.entry.PhraseEntry;
@@ -254,7 +255,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 		viewHolder.imgTranslate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UtilFunction.translate((Activity) mContext, entry.getTitle(), "fr");
+				UtilFunction.translate((Activity) mContext, entry.getTitle(), Def.LANGUAGE_CODE_LEARNING);
 			}
 		});
 		
@@ -300,7 +301,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 
 				mp = new MediaPlayer();
 			}
-			File mp3Sound = UtilStorage.getCacheFile(mContext, ".jalnotia.speakfrench"
+			File mp3Sound = UtilStorage.getCacheFile(mContext, Def.SDCARD_FOLDER
 					+ File.separator + entry.getSdcardAudioFolder(), entry.getMp3());
 			// With no cached file no source is set, so prepare throws and the catch falls back to
 			// speech.

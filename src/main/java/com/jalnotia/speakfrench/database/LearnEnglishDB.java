@@ -93,7 +93,7 @@ public class LearnEnglishDB {
 					CategoryEntry entry = new CategoryEntry();
 					entry.setId(cur.getInt(cur.getColumnIndex("num_id")));
 					entry.setTitle(Util.decryption(cur.getString(cur.getColumnIndex("fr")), _id));
-					entry.setType(1);
+					entry.setType(Def.TYPE_COMMUNICATE);
 					try {
 						// The translation column is named by the device language code; when no
 						// such column exists, getColumnIndex gives -1 and the read fails, so the
@@ -158,7 +158,7 @@ public class LearnEnglishDB {
 					} catch (Exception e) {					
 						entry.setTranslate("");
 					}
-					entry.setMp3(entry.getId()+".mp3");
+					entry.setMp3(entry.getId()+Def.TYPE_MP3_NAME);
 	                
 					// Rows whose decrypted title is null or empty are dropped.
 					if(entry.getTitle() != null && !entry.getTitle().equalsIgnoreCase(""))
@@ -219,7 +219,7 @@ public class LearnEnglishDB {
 					} catch (Exception e) {					
 						entry.setTranslate("");
 					}
-					entry.setMp3(entry.getId()+".mp3");
+					entry.setMp3(entry.getId()+Def.TYPE_MP3_NAME);
 	                
 					if(entry.getTitle() != null && !entry.getTitle().equalsIgnoreCase(""))
 						alEntry.add(entry);

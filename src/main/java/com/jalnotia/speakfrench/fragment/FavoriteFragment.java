@@ -231,8 +231,8 @@ public class FavoriteFragment extends Fragment {
 			String value = Util.encryption_(scripts.getId() + "",
 					scripts.getId());
 			File photoclipartimage = UtilStorage.getCacheFile(getActivity(),
-					".jalnotia.speakfrench" + File.separator
-							+ Def.SDCARD_MP3_COMMUNICATE_FOLDER, value + ".mp3");
+					Def.SDCARD_FOLDER + File.separator
+							+ Def.SDCARD_MP3_COMMUNICATE_FOLDER, value + Def.TYPE_MP3_NAME);
 
 			// When no cache file is found, no source is set, so prepare throws and the catch reads
 			// the title aloud instead.

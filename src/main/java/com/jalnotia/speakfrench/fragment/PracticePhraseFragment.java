@@ -20,6 +20,7 @@ import at.markushi.ui.CircleButton;
 
 import com.jalnotia.speakfrench.MainActivity;
 import com.jalnotia.speakfrench.R;
+import com.jalnotia.speakfrench.common.Def;
 import com.jalnotia.speakfrench.common.DefMessage;
 import com.jalnotia.speakfrench.database.BookMarkDB;
 import com.jalnotia.speakfrench.entry.PhraseEntry;
@@ -145,7 +146,7 @@ public class PracticePhraseFragment extends Fragment {
 		fragment.findViewById(R.id.img_translate).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UtilFunction.translate(getActivity(), phraseEntry.getTitle(), "fr");
+				UtilFunction.translate(getActivity(), phraseEntry.getTitle(), Def.LANGUAGE_CODE_LEARNING);
 			}
 		});
 
@@ -259,7 +260,7 @@ public class PracticePhraseFragment extends Fragment {
 			// When no cached file is found, f is null and no data source is set. prepare() then
 			// throws, so the catch falls back to speaking the title through MainActivity.
 			File f = UtilStorage.getCacheFile(getActivity(),
-					".jalnotia.speakfrench" + File.separator + entry.getSdcardAudioFolder(),
+					Def.SDCARD_FOLDER + File.separator + entry.getSdcardAudioFolder(),
 					entry.getMp3());
 			if (f != null) {
 				FileInputStream fis = new FileInputStream(f);
@@ -324,20 +325,20 @@ public class PracticePhraseFragment extends Fragment {
 		// 2097152 bytes is 2 * 1024 * 1024, a 2 MiB free-space minimum for the chosen storage
 		// directory.
 		fileFullPathUrlAudio = UtilStorage.getStorageDirByMinFreeSpace(
-				getActivity(), ".awabedictionary",
+				getActivity(), Def.SDCARD_DICTIONARY_FOLDER,
 				2097152L, true);
 		if (fileFullPathUrlAudio == null) {
 			return;
 		}
 
 		String dirUrlAudio = fileFullPathUrlAudio.getAbsolutePath()
-				+ File.separator + "en/uk";
+				+ File.separator + Def.SDCARD_AUDIO_DICTIONARY_UK_FOLDER;
 		// The file name is derived from the title: it is lower-cased, trimmed and has its spaces
 		// replaced. For example, " Good Morning " becomes "good_morning.mp3". The same rule must
 		// be used in speakUK/US and playSoundSdUK/US, or cached files will not be found.
 		String fileNameUKAudio = phraseEntry.getTitle().toLowerCase()
 				.trim().replace(" ", "_")
-				+ ".mp3";
+				+ Def.TYPE_MP3_NAME;
 		File fileAudio = new File(dirUrlAudio, fileNameUKAudio);
 		if(!fileAudio.exists()) {
 			
@@ -349,10 +350,10 @@ public class PracticePhraseFragment extends Fragment {
 		}
 		
 		dirUrlAudio = fileFullPathUrlAudio.getAbsolutePath()
-				+ File.separator + "en/us";
+				+ File.separator + Def.SDCARD_AUDIO_DICTIONARY_US_FOLDER;
 		fileNameUKAudio = phraseEntry.getTitle().toLowerCase()
 				.trim().replace(" ", "_")
-				+ ".mp3";
+				+ Def.TYPE_MP3_NAME;
 		fileAudio = new File(dirUrlAudio, fileNameUKAudio);
 		if(!fileAudio.exists()) {
 			
@@ -374,17 +375,17 @@ public class PracticePhraseFragment extends Fragment {
 			return;
 
 		File dirUrlAudio = UtilStorage.getStorageDirByMinFreeSpace(
-				getActivity(), ".awabedictionary",
+				getActivity(), Def.SDCARD_DICTIONARY_FOLDER,
 				2097152L, true);
 		if (dirUrlAudio == null) {
 			return;
 		}
 
 		String dirUrlAudioUKS = dirUrlAudio.getAbsolutePath()
-				+ File.separator + "en/uk";
+				+ File.separator + Def.SDCARD_AUDIO_DICTIONARY_UK_FOLDER;
 		String fileNameUKAudio = phraseEntry.getTitle().toLowerCase()
 				.trim().replace(" ", "_")
-				+ ".mp3";
+				+ Def.TYPE_MP3_NAME;
 		File fileAudioUKS = new File(dirUrlAudioUKS, fileNameUKAudio);
 		if (!fileAudioUKS.exists()) {
 			// When offline with no cached file, playback is still attempted. Opening the missing
@@ -442,17 +443,17 @@ public class PracticePhraseFragment extends Fragment {
 			return;
 
 		File dirUrlAudio = UtilStorage.getStorageDirByMinFreeSpace(
-				getActivity(), ".awabedictionary",
+				getActivity(), Def.SDCARD_DICTIONARY_FOLDER,
 				2097152L, true);
 		if (dirUrlAudio == null) {
 			return;
 		}
 
 		String dirUrlAudioUSS = dirUrlAudio.getAbsolutePath()
-				+ File.separator + "en/us";
+				+ File.separator + Def.SDCARD_AUDIO_DICTIONARY_US_FOLDER;
 		String fileNameUSAudio = phraseEntry.getTitle()
 				.toLowerCase().trim().replace(" ", "_")
-				+ ".mp3";
+				+ Def.TYPE_MP3_NAME;
 		File fileAudioUSS = new File(dirUrlAudioUSS, fileNameUSAudio);
 		if (!fileAudioUSS.exists()) {
 			if(!UtilFunction.isOnline(getActivity())) {
@@ -535,7 +536,7 @@ public class PracticePhraseFragment extends Fragment {
 			}
 
 			File dirUrlAudio = UtilStorage.getStorageDirByMinFreeSpace(
-					getActivity(), ".awabedictionary",
+					getActivity(), Def.SDCARD_DICTIONARY_FOLDER,
 					2097152L, true);
 			// Without a storage directory the method returns false without speaking and without
 			// falling back to TTS.
@@ -544,10 +545,10 @@ public class PracticePhraseFragment extends Fragment {
 			}
 
 			String dirUrlAudioUKS = dirUrlAudio.getAbsolutePath()
-					+ File.separator + "en/uk";
+					+ File.separator + Def.SDCARD_AUDIO_DICTIONARY_UK_FOLDER;
 			String fileNameUKAudio = phraseEntry.getTitle().toLowerCase()
 					.trim().replace(" ", "_")
-					+ ".mp3";
+					+ Def.TYPE_MP3_NAME;
 			File fileAudioUKS = new File(dirUrlAudioUKS, fileNameUKAudio);
 			
 			FileInputStream fis = new FileInputStream(fileAudioUKS);
@@ -588,17 +589,17 @@ public class PracticePhraseFragment extends Fragment {
 			}
 
 			File dirUrlAudio = UtilStorage.getStorageDirByMinFreeSpace(
-					getActivity(), ".awabedictionary",
+					getActivity(), Def.SDCARD_DICTIONARY_FOLDER,
 					2097152L, true);
 			if (dirUrlAudio == null) {
 				return false;
 			}
 
 			String dirUrlAudioUSS = dirUrlAudio.getAbsolutePath()
-					+ File.separator + "en/us";
+					+ File.separator + Def.SDCARD_AUDIO_DICTIONARY_US_FOLDER;
 			String fileNameUSAudio = phraseEntry.getTitle()
 					.toLowerCase().trim().replace(" ", "_")
-					+ ".mp3";
+					+ Def.TYPE_MP3_NAME;
 			File fileAudioUSS = new File(dirUrlAudioUSS, fileNameUSAudio);
 
 			FileInputStream fis = new FileInputStream(fileAudioUSS);
@@ -685,7 +686,7 @@ public class PracticePhraseFragment extends Fragment {
 
 					// Copies in 8 KiB chunks. For example, after 4096 of 8192 bytes the published
 					// progress is 50.
-					byte data[] = new byte[8192];
+					byte data[] = new byte[mivavo.lib.common.Def.DEFAULT_BUFFER_SIZE];
 					
 					int count = 0;
 					while ((count = input.read(data)) != -1) {
