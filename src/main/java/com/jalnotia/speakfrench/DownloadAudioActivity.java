@@ -183,9 +183,9 @@ public class DownloadAudioActivity extends Activity {
                     if (!isCancelled()) {
                         // The unzip target needs about 5 MB (5242880 bytes) free; a null directory
                         // here throws and is reported as a download error.
-                        File fThemes = UtilStorage.getStorageDirByMinFreeSpace(DownloadAudioActivity.this, Def.SDCARD_FOLDER + File.separator + categoryEntry.getSdcardAudioFolder(), 5242880L, true);
+                        File audioFolder = UtilStorage.getStorageDirByMinFreeSpace(DownloadAudioActivity.this, Def.SDCARD_FOLDER + File.separator + categoryEntry.getSdcardAudioFolder(), 5242880L, true);
                         // extract package
-                        UnZipTask task = new UnZipTask(DownloadAudioActivity.this, DownloadAudioActivity.this.des, fThemes.getAbsolutePath());
+                        UnZipTask task = new UnZipTask(DownloadAudioActivity.this, DownloadAudioActivity.this.des, audioFolder.getAbsolutePath());
                         task.doUnzip();
                         // delete audio zip file
                         f.delete();

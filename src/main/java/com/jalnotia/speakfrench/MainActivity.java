@@ -272,57 +272,57 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
 
             case R.id.menu_fav:
                 helper.changeStatus(helper.getState());
-                Timer timer2 = new Timer();
-                timer2.schedule(new TimerTask() {
+                Timer timerFav = new Timer();
+                timerFav.schedule(new TimerTask() {
                     public void run() {
                         setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_FAV);
                         handerChangeFragment.sendEmptyMessage(0);
-                        timer2.cancel();
+                        timerFav.cancel();
                     }
                 }, 300);
                 break;
 
             case R.id.menu_setting:
                 helper.changeStatus(helper.getState());
-                Timer timer3 = new Timer();
-                timer3.schedule(new TimerTask() {
+                Timer timerSetting = new Timer();
+                timerSetting.schedule(new TimerTask() {
                     public void run() {
                         setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SETTING);
                         handerChangeFragment.sendEmptyMessage(0);
-                        timer3.cancel();
+                        timerSetting.cancel();
                     }
                 }, 300);
                 break;
 
             case R.id.menu_share:
                 helper.changeStatus(helper.getState());
-                Timer timer4 = new Timer();
-                timer4.schedule(new TimerTask() {
+                Timer timerShare = new Timer();
+                timerShare.schedule(new TimerTask() {
                     public void run() {
                         UtilFunction.share(MainActivity.this, getString(R.string.app_name), getString(R.string.app_des));
-                        timer4.cancel();
+                        timerShare.cancel();
                     }
                 }, 300);
                 break;
 
             case R.id.menu_rating:
                 helper.changeStatus(helper.getState());
-                Timer timer6 = new Timer();
-                timer6.schedule(new TimerTask() {
+                Timer timerRating = new Timer();
+                timerRating.schedule(new TimerTask() {
                     public void run() {
                         UtilFunction.gotoAppMarket(MainActivity.this, getPackageName());
-                        timer6.cancel();
+                        timerRating.cancel();
                     }
                 }, 300);
                 break;
 
             case R.id.menu_mail:
                 helper.changeStatus(helper.getState());
-                Timer timer7 = new Timer();
-                timer7.schedule(new TimerTask() {
+                Timer timerMail = new Timer();
+                timerMail.schedule(new TimerTask() {
                     public void run() {
                         UtilFunction.sendFeedback(MainActivity.this, getString(R.string.app_name), getString(R.string.email_deverloper));
-                        timer7.cancel();
+                        timerMail.cancel();
                     }
                 }, 300);
                 break;
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
 
     @SuppressWarnings("deprecation")
     // Function to speak message using TextToSpeech object
-    public static void speakUSLocale(String message) {
+    public static void speakFrenchLocale(String message) {
         // Calls made before initialisation finishes, after a failed init, or after shutdownTTS are
         // ignored without error.
         if (isTTSInitialized && tts != null) {
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 tts.setSpeechRate(0.6f);
                 tts.speak(message, TextToSpeech.QUEUE_FLUSH, null);
             } catch (Exception e) {
-                Log.e("TTS", "speakUSLocale: " + e.toString());
+                Log.e("TTS", "speakFrenchLocale: " + e.toString());
             }
         }
     }
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
             } catch (Exception e) {
             }
 
-            // Clearing the reference makes speakUSLocale a no-op even though isTTSInitialized may
+            // Clearing the reference makes speakFrenchLocale a no-op even though isTTSInitialized may
             // still be true.
             tts = null;
         }

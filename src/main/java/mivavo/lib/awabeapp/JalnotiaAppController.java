@@ -21,7 +21,7 @@ import java.io.File;
  * handler as a message with that same id.
  */
 public class JalnotiaAppController extends AsyncTask<Void, Void, Object> {
-    protected static final String TAG = "ServerDataController";
+    protected static final String TAG = "JalnotiaAppController";
     private final Handler handler;
     private final Context context;
     private final WebserviceMess reqMessage;
@@ -159,10 +159,10 @@ public class JalnotiaAppController extends AsyncTask<Void, Void, Object> {
             return resultMess;
         }
         String path = fileFolder.getAbsolutePath();
-        File tafinanceDbNew = new File(path, context.getString(R.string.sdcard_jalnotia_db_new));
+        File fileDbNew = new File(path, context.getString(R.string.sdcard_jalnotia_db_new));
         // An existing copy is never overwritten, so a changed asset database only reaches devices
         // without the file.
-        if (null != tafinanceDbNew && tafinanceDbNew.exists()) {
+        if (null != fileDbNew && fileDbNew.exists()) {
             return resultMess;
         }
         UtilFunction.sleep(100);

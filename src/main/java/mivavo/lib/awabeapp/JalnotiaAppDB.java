@@ -28,15 +28,15 @@ public class JalnotiaAppDB {
         this.context = context;
         // Asks for 2 * 1024 * 1024 = 2,097,152 bytes free, the same as the copy step, so this
         // lookup finds the folder the copy chose.
-        File dirFileBoxmath = UtilStorage.getStorageDirByMinFreeSpace(context, DefJalnotiaApp.SDCARD_FOLDER, 2 * 1024 * 1024L, true);
-        if (null == dirFileBoxmath) {
+        File dirFileDb = UtilStorage.getStorageDirByMinFreeSpace(context, DefJalnotiaApp.SDCARD_FOLDER, 2 * 1024 * 1024L, true);
+        if (null == dirFileDb) {
             filePath = null;
         } else {
-            File fileDbNew = new File(dirFileBoxmath, context.getString(R.string.sdcard_jalnotia_db_new));
+            File fileDbNew = new File(dirFileDb, context.getString(R.string.sdcard_jalnotia_db_new));
             // Prefers the new database file and falls back to the older named file; filePath stays
             // null when neither exists.
             if (!fileDbNew.exists()) {
-                File fileDbOld = new File(dirFileBoxmath, DefJalnotiaApp.SDCARD_JALNOTIA_DB_OLD);
+                File fileDbOld = new File(dirFileDb, DefJalnotiaApp.SDCARD_JALNOTIA_DB_OLD);
                 if (!fileDbOld.exists()) {
                     filePath = null;
                 } else {
@@ -53,9 +53,9 @@ public class JalnotiaAppDB {
             return null;
         }
         SQLiteDatabase database = null;
-        File tafinanceDb = new File(filePath);
+        File fileDb = new File(filePath);
         try {
-            if (null == tafinanceDb || !tafinanceDb.exists()) {
+            if (null == fileDb || !fileDb.exists()) {
                 return null;
             }
         } catch (Exception e) {

@@ -83,9 +83,9 @@ public class ExternalStorage {
 		String def_path = Environment.getExternalStorageDirectory().getPath();
 		boolean def_path_state_mounted = false;
 		String path_state = Environment.getExternalStorageState();
-		boolean def_path_available = Environment.isExternalStorageRemovable();
+		boolean def_path_internal = Environment.isExternalStorageRemovable();
 		// The flag ends up as "not removable", which is what StorageInfo stores as internal.
-		def_path_available = !def_path_available;
+		def_path_internal = !def_path_internal;
 
 		if (path_state.equals(Environment.MEDIA_MOUNTED)
 				|| path_state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
@@ -129,7 +129,7 @@ public class ExternalStorage {
 					if (mount_point.equals(def_path)) {
 						paths.add(def_path);
 						// The default storage always goes to index 0 with display number -1.
-						list.add(0, new StorageInfo(def_path, def_path_available, readonly,
+						list.add(0, new StorageInfo(def_path, def_path_internal, readonly,
 								-1));
 					} else if (line.contains("/dev/block/vold")) {
 						// Excludes secure, asec, obb, device-mapper and tmpfs mounts even when
@@ -150,7 +150,7 @@ public class ExternalStorage {
 			// Adds the default path when /proc/mounts did not list it but the state says it is
 			// mounted.
 			if (!paths.contains(def_path) && def_path_state_mounted)
-				list.add(0, new StorageInfo(def_path, def_path_available,
+				list.add(0, new StorageInfo(def_path, def_path_internal,
 						def_path_readonly, -1));
 
 		} catch (FileNotFoundException e) {

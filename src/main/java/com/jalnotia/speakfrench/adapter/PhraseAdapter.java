@@ -322,7 +322,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 			return true;
 		} catch (Exception e) {
 			// Fall back to speaking the title
-			MainActivity.speakUSLocale(entry.getTitle());
+			MainActivity.speakFrenchLocale(entry.getTitle());
 			// False tells the caller the cached audio did not play and speech was used instead.
 			return false;
 		}
@@ -371,16 +371,16 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 	private class PhraseFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence keySearch) {
-			String initialPEN = "";
+			String searchKey = "";
 			// For Vietnamese the key is lowercased; otherwise its first letter is capitalised,
 			// e.g. "bon" becomes "Bon", and a one-letter key is fully uppercased.
 			if(UtilLanguage.isVietnamese(mContext))
-				initialPEN = keySearch.toString().toLowerCase(Locale.getDefault());
+				searchKey = keySearch.toString().toLowerCase(Locale.getDefault());
 			else {
 				if(keySearch.length() >= 2)
-					initialPEN = keySearch.toString().substring(0, 1).toUpperCase(Locale.getDefault()) + keySearch.toString().substring(1);
+					searchKey = keySearch.toString().substring(0, 1).toUpperCase(Locale.getDefault()) + keySearch.toString().substring(1);
 				else
-					initialPEN = keySearch.toString().toUpperCase(Locale.getDefault());
+					searchKey = keySearch.toString().toUpperCase(Locale.getDefault());
 			}
 			FilterResults results = new FilterResults();
 			ArrayList<PhraseEntry> lstcontain = new ArrayList<PhraseEntry>();
@@ -391,7 +391,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 				if (UtilLanguage.isVietnamese(mContext)) {
 					searchStr += " " + lstfilter.get(i).getViRaw();
 				}
-				if(searchStr.contains(initialPEN)){
+				if(searchStr.contains(searchKey)){
 					lstcontain.add(lstfilter.get(i));
 				}
 			}

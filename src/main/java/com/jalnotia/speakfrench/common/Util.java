@@ -73,10 +73,10 @@ public class Util {
 	{
 		String result = "";
 		
-		int backyard_ = 49;		
+		int key_base = 49;		
 		// The shift is 49 plus the last decimal digit of key, so key 13 shifts by 52; a negative
 		// key gives a smaller shift, because % keeps the sign.
-		int key_set = (key % 10) + backyard_;
+		int key_set = (key % 10) + key_base;
 		
 		char temp = 0;
 		
@@ -94,11 +94,11 @@ public class Util {
 	public static String decryption(String str, int key)
 	{
 		String result = "";
-		int backyard_ = 49;
+		int key_base = 49;
 		// Null or empty input returns an empty string instead of throwing.
 		if(str == null || str.equals("")) return result;
 		
-		int key_set = (key % 10) + backyard_;
+		int key_set = (key % 10) + key_base;
 		char temp = 0;
 		
 		for(char ch : str.toCharArray())

@@ -235,15 +235,15 @@ public class ServerDataController  extends AsyncTask<Void, Void, Object> {
 		successMess.setErrorCode(Def.RST_CODE_OK);
 		// Needs 2 MB free, which is 2*1024*1024 = 2,097,152 bytes, the same as
 		// Util.getDatabasePath asks for.
-		File folderOnSdcardSDCARD =  UtilStorage.getStorageDirByMinFreeSpace(context, Def.SDCARD_FOLDER, 2 * 1024 * 1024L, true);
+		File folderOnSdcard =  UtilStorage.getStorageDirByMinFreeSpace(context, Def.SDCARD_FOLDER, 2 * 1024 * 1024L, true);
 		
-		if(folderOnSdcardSDCARD == null) {
+		if(folderOnSdcard == null) {
 			successMess.setErrorCode(Def.RST_CODE_FAIL_SDCARD);
 			return successMess;
 		}
 						
 		//get path parent on sdcard
-		String path = folderOnSdcardSDCARD.getAbsolutePath();
+		String path = folderOnSdcard.getAbsolutePath();
 		
 		
 		//Delete old db
@@ -267,13 +267,13 @@ public class ServerDataController  extends AsyncTask<Void, Void, Object> {
 		Util.sleep(100);
 		
 		//copy db file
-		UtilStorage.copyFileOrDir(context.getAssets(), context, Def.SDCARD_DATA_FOLDER, folderOnSdcardSDCARD.getAbsolutePath());
+		UtilStorage.copyFileOrDir(context.getAssets(), context, Def.SDCARD_DATA_FOLDER, folderOnSdcard.getAbsolutePath());
 
 		//get database file
 		File fileDB = UtilStorage.getCacheFile(context, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_DATA_FOLDER, Def.SDCARD_DB_ZIP);
 
 		//Unzip file
-		UnZipTask unZipTask = new UnZipTask(context, fileDB.getAbsolutePath(), folderOnSdcardSDCARD.getAbsolutePath()  + File.separator + Def.SDCARD_DATA_FOLDER);
+		UnZipTask unZipTask = new UnZipTask(context, fileDB.getAbsolutePath(), folderOnSdcard.getAbsolutePath()  + File.separator + Def.SDCARD_DATA_FOLDER);
 		//unzip
 		unZipTask.doUnzip();
 		

@@ -40,7 +40,7 @@ public class FavoriteFragment extends Fragment {
 	ListView list;
 	PhraseAdapter adapter;
 	PhraseEntry entry = new PhraseEntry();
-	ArrayList<PhraseEntry> lsttopic;
+	ArrayList<PhraseEntry> lstphrase;
 	boolean isResume = false;
 	private View fragment;
 	Toolbar toolbar;
@@ -91,7 +91,7 @@ public class FavoriteFragment extends Fragment {
 			@Override
 			public void run() {
 				BookMarkDB db = new BookMarkDB(getActivity());
-				lsttopic = db.getAllRemindEntry();
+				lstphrase = db.getAllRemindEntry();
 				handler.sendEmptyMessage(0);
 			}
 		}).start();
@@ -107,11 +107,11 @@ public class FavoriteFragment extends Fragment {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (lsttopic == null || lsttopic.size() == 0) {
+			if (lstphrase == null || lstphrase.size() == 0) {
 				ln_empty.setVisibility(View.VISIBLE);
 				UtilFunction.fadeInView(ln_empty, 300);
 				if (isResume && adapter != null) {
-					adapter.setData(lsttopic);
+					adapter.setData(lstphrase);
 					adapter.notifyDataSetChanged();
 					isResume = false;
 				}
@@ -120,16 +120,16 @@ public class FavoriteFragment extends Fragment {
 			ln_empty.setVisibility(View.GONE);
 
 			if (isResume && adapter != null) {
-				adapter.setData(lsttopic);
+				adapter.setData(lstphrase);
 				adapter.notifyDataSetChanged();
 				isResume = false;
 			} else {
-				adapter = new PhraseAdapter(getActivity(), lsttopic, false);
+				adapter = new PhraseAdapter(getActivity(), lstphrase, false);
 				list.setAdapter(adapter);
 
 				if (posReminder != -1) {
 					// The 400 ms delay lets the new adapter lay out before scrolling. posReminder
-					// must be below lsttopic.size(), otherwise get throws.
+					// must be below lstphrase.size(), otherwise get throws.
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
@@ -138,13 +138,13 @@ public class FavoriteFragment extends Fragment {
 
 							// Type 1 entries ship in assets as .m4a; all others are looked up in
 							// the cache folder.
-							if (lsttopic.get(posReminder).getType() == 1) {// from
+							if (lstphrase.get(posReminder).getType() == 1) {// from
 																			// assets
 								playSoundFromAsset("mp3-communicate/"
-										+ lsttopic.get(posReminder).getMp3()
+										+ lstphrase.get(posReminder).getMp3()
 										+ ".m4a");
 							} else {
-								playSoundSd(lsttopic.get(posReminder));
+								playSoundSd(lstphrase.get(posReminder));
 							}
 							adapter.setPosReminder(posReminder);
 							adapter.notifyDataSetChanged();
@@ -191,10 +191,10 @@ public class FavoriteFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (lsttopic != null) {
+		if (lstphrase != null) {
 			// Reloaded after the first load, empty or not; the handler then shows the list or
 			// the empty panel.
-			lsttopic = new BookMarkDB(getActivity()).getAllRemindEntry();
+			lstphrase = new BookMarkDB(getActivity()).getAllRemindEntry();
 			isResume = true;
 			handler.sendEmptyMessage(0);
 		}
@@ -212,7 +212,7 @@ public class FavoriteFragment extends Fragment {
 		}
 	}
 
-	protected boolean playSoundSd(PhraseEntry scripts) {
+	protected boolean playSoundSd(PhraseEntry phrase) {
 
 		if (mp != null) {
 			mp.reset();
@@ -228,16 +228,16 @@ public class FavoriteFragment extends Fragment {
 				mp = new MediaPlayer();
 			}
 			// The cache file name is derived from the entry id and then given an .mp3 suffix.
-			String value = Util.encryption_(scripts.getId() + "",
-					scripts.getId());
-			File photoclipartimage = UtilStorage.getCacheFile(getActivity(),
+			String value = Util.encryption_(phrase.getId() + "",
+					phrase.getId());
+			File mp3Sound = UtilStorage.getCacheFile(getActivity(),
 					Def.SDCARD_FOLDER + File.separator
 							+ Def.SDCARD_MP3_COMMUNICATE_FOLDER, value + Def.TYPE_MP3_NAME);
 
 			// When no cache file is found, no source is set, so prepare throws and the catch reads
 			// the title aloud instead.
-			if (photoclipartimage != null) {
-				FileInputStream fis = new FileInputStream(photoclipartimage);
+			if (mp3Sound != null) {
+				FileInputStream fis = new FileInputStream(mp3Sound);
 				try {
 					mp.setDataSource(fis.getFD());
 				} finally {
@@ -251,7 +251,7 @@ public class FavoriteFragment extends Fragment {
 			mp.start();
 			return true;
 		} catch (Exception e) {
-			MainActivity.speakUSLocale(scripts.getTitle());
+			MainActivity.speakFrenchLocale(phrase.getTitle());
 		}
 
 		return false;

@@ -281,7 +281,7 @@ public class PracticePhraseFragment extends Fragment {
 			// The player is released after a failure, and the next call creates a fresh one.
 			mp.release();
 			mp = null;
-			MainActivity.speakUSLocale(entry.getTitle());
+			MainActivity.speakFrenchLocale(entry.getTitle());
 			return false;
 		}
 
@@ -432,7 +432,7 @@ public class PracticePhraseFragment extends Fragment {
 				tts.speak(phraseEntry.getTitle().trim(), TextToSpeech.QUEUE_FLUSH,
 						null);
 			} catch (Exception ex) {
-				Log.e("TTS", "speakUSLocale: " + ex.toString());
+				Log.e("TTS", "speakTTSUK: " + ex.toString());
 			}
 		}
 	}
@@ -490,7 +490,7 @@ public class PracticePhraseFragment extends Fragment {
 				tts.speak(phraseEntry.getTitle().trim(), TextToSpeech.QUEUE_FLUSH,
 						null);
 			} catch (Exception ex) {
-				Log.e("TTS", "speakUSLocale: " + ex.toString());
+				Log.e("TTS", "speakTTSUS: " + ex.toString());
 			}
 		}
 	}
