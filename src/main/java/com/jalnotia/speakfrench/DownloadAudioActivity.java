@@ -71,8 +71,7 @@ public class DownloadAudioActivity extends Activity {
         
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
-        double w = UtilFunction.getSreenWidth(this, 0.9);
-        getWindow().setLayout((int)w, WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(UtilFunction.getSreenWidth(this, 0.9), WindowManager.LayoutParams.WRAP_CONTENT);
 
         setFinishOnTouchOutside(false);
         
@@ -160,8 +159,7 @@ public class DownloadAudioActivity extends Activity {
             if (input != null) {
                 OutputStream output = null;
                 try {
-                    String destination = DownloadAudioActivity.this.des;
-                    output = new FileOutputStream(destination);
+                    output = new FileOutputStream(des);
                     
                     byte data[] = new byte[mivavo.lib.common.Def.DEFAULT_BUFFER_SIZE];
                     int count;
@@ -185,7 +183,7 @@ public class DownloadAudioActivity extends Activity {
                         // here throws and is reported as a download error.
                         File audioFolder = UtilStorage.getStorageDirByMinFreeSpace(DownloadAudioActivity.this, Def.SDCARD_FOLDER + File.separator + categoryEntry.getSdcardAudioFolder(), 5242880L, true);
                         // extract package
-                        UnZipTask task = new UnZipTask(DownloadAudioActivity.this, DownloadAudioActivity.this.des, audioFolder.getAbsolutePath());
+                        UnZipTask task = new UnZipTask(DownloadAudioActivity.this, des, audioFolder.getAbsolutePath());
                         task.doUnzip();
                         // delete audio zip file
                         f.delete();
@@ -244,7 +242,7 @@ public class DownloadAudioActivity extends Activity {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
 
-            progressBar.setProgress(values[0].intValue());
+            progressBar.setProgress(values[0]);
             
             // Hien thong bao dang download ...
           	float totalDownloadMB = total/(1024.0f*1024.0f);

@@ -39,7 +39,6 @@ import mivavo.lib.common.WebserviceMess;
 import mivavo.lib.controler.ReferenceControl;
 
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -179,7 +178,7 @@ public class PracticePhraseActivity extends BaseActivity {
                 return false;
             }
         }),mess);
-        controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
@@ -279,13 +278,6 @@ public class PracticePhraseActivity extends BaseActivity {
 
                 @Override
                 public void onResultOfSpeech(double similarity, String result) {
-                    // This normalized string is built but not read in the code shown; scoring uses
-                    // the similarity passed in.
-                    String strPracticePhrase = phraseCurrentEntry.getTitle().toLowerCase(Locale.getDefault())
-                            .trim().replace("?","").replace("'","")
-                            .trim().replace(".","").trim().trim().replace(",","")
-                            .trim().trim().replace("!","").trim();
-
                     // Star thresholds are strict greater-than: exactly 0.92 gives 4 stars and
                     // exactly 0.4 gives 1. They must stay in step with onActivityResult.
                     int star = 1;
@@ -344,8 +336,8 @@ public class PracticePhraseActivity extends BaseActivity {
     private String getNameSpeech() {
         return phraseCurrentEntry.getTitle()
                 .trim().replace("?","").replace("'","")
-                .trim().replace(".","").trim().trim().replace(",","")
-                .trim().trim().replace("!","").trim();
+                .trim().replace(".","").trim().replace(",","")
+                .trim().replace("!","").trim();
     }
 
     final Handler handlerStartVoice = new Handler(new Handler.Callback() {

@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity {
                 return false;
             }
         }),mess);
-        controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // The fade starts right away, without waiting for the fetch to finish.
         UtilFunction.fadeInView(list, 1000);
     }

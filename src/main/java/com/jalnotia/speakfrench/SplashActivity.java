@@ -98,7 +98,7 @@ public class SplashActivity extends Activity {
                 return false;
             }
         }),mess);
-        controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void startMainActivity() {

@@ -48,11 +48,7 @@ public class UnZipTask {
 	 * Unzip file
 	 */
 	public boolean doUnzip() {
-		boolean t = unZipFile(zipFilePath, destinationFolder);
-		if (!t)
-			return false;
-		else
-			return true;
+		return unZipFile(zipFilePath, destinationFolder);
 	}
 
 	/**

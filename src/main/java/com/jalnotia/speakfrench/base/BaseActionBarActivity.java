@@ -50,7 +50,7 @@ public class BaseActionBarActivity extends AppCompatActivity{
 			}), webserviceMess);
 			
 			//execute task
-			controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		
 	}

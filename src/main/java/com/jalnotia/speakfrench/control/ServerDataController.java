@@ -98,7 +98,7 @@ public class ServerDataController  extends AsyncTask<Void, Void, Object> {
 					ServerDataController.this.cancel(true);
 					dismissDialog();
 				}
-			});;
+			});
 		}
 		super.onPreExecute();
 	}

@@ -315,8 +315,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName
 		{
 			return null;
 		}
-		PhraseEntry entry = lists.get(0);
-		return entry;
+		return lists.get(0);
 	}
 	
 	/**

@@ -321,10 +321,9 @@ public class PracticePhraseFragment extends Fragment {
 			return;
 		
 
-		File fileFullPathUrlAudio = null;
 		// 2097152 bytes is 2 * 1024 * 1024, a 2 MiB free-space minimum for the chosen storage
 		// directory.
-		fileFullPathUrlAudio = UtilStorage.getStorageDirByMinFreeSpace(
+		File fileFullPathUrlAudio = UtilStorage.getStorageDirByMinFreeSpace(
 				getActivity(), Def.SDCARD_DICTIONARY_FOLDER,
 				2097152L, true);
 		if (fileFullPathUrlAudio == null) {
