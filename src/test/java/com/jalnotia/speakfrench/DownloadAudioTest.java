@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-/** Job 5: the audio download of a topic, and playing what it unpacked. */
+/** The audio download of a topic, and playing what it unpacked. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAudioTest {
     private final File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), ".jalnotia.speakfrench/mp3/communicate");

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 8, 9 and 10: favourites, settings and reminders. */
+/** Favourites, settings and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesSettingsRemindersTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import mivavo.lib.awabeapp.JalnotiaAppActivity;
 import mivavo.lib.materialdesign.menu.MaterialMenuDrawable;
 
-/** Job 2: the main screen, its side menu and its actions. */
+/** The main screen, its side menu and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static void tapMenuIcon(MainActivity main) {

@@ -37,7 +37,7 @@ import mivavo.lib.awabeapp.JalnotiaAppDB;
 import mivavo.lib.awabeapp.RatingJalnotiaAppActivity;
 import mivavo.lib.controler.ReferenceControl;
 
-/** Jobs 11 and 12: the other apps, and their promotion when a screen is left. */
+/** The other apps, and their promotion when a screen is left. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import java.util.List;
 import mivavo.lib.base.BasePlusTranslateActivity;
 import mivavo.lib.controler.ReferenceControl;
 
-/** Job 7: practising a phrase. */
+/** Practising a phrase. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
     private MainActivity main;

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 1: the start. */
+/** The start. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final File data = new File(RuntimeEnvironment.getApplication().getFilesDir(), ".jalnotia.speakfrench/data");

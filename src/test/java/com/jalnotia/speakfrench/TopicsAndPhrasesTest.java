@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 3, 4 and 6: the topics, the phrases of a topic and the search. */
+/** The topics, the phrases of a topic and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsAndPhrasesTest {
     static View row(ListView list, int position) {
